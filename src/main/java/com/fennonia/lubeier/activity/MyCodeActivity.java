@@ -1,0 +1,70 @@
+package com.fennonia.lubeier.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.obvotra.glib.chaui.widget.CircleImageView;
+import com.google.gson.Gson;
+import com.fennonia.lubeier.InternetRequestUtils;
+import com.fennonia.lubeier.R;
+import com.fennonia.lubeier.base.BaseActivity;
+import com.fennonia.lubeier.bean.UserInfoBean;
+import com.fennonia.lubeier.constant.MyApp;
+
+import java.util.HashMap;
+
+/**
+ * Shows the signed-in user's avatar, nickname, member ID and QR code image, all taken from one
+ * user-details request made when the screen opens.
+ */
+public class MyCodeActivity extends BaseActivity {
+    protected CircleImageView ivHead;
+    protected TextView tvNickname;
+    protected TextView tvId;
+    protected ImageView ivCode;
+UserInfoBean.DataBean userData;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.setContentView(R.layout.activity_my_code);
+        actionbar.setCenterText("我的二维码");
+        initView();
+    }
+
+    private void initView() {
+        ivHead = (CircleImageView) findViewById(R.id.iv_head);
+        tvNickname = (TextView) findViewById(R.id.tv_nickname);
+        tvId = (TextView) findViewById(R.id.tv_id);
+        ivCode = (ImageView) findViewById(R.id.iv_code);
+
+        getData();
+    }
+
+    private void getData() {
+        HashMap<String, String> map = new HashMap<>();
+        // The request sends an empty parameter map, so the server has to work out which user is
+        // meant; nothing here passes an ID.
+        new InternetRequestUtils(this).get(map, "https://www.api.autoshop.example/user/userDetails/queryUser", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onSuccess(String result) {
+                // userData stays null until this callback runs, so any code that reads it earlier
+                // must check for null first.
+                userData = new Gson().fromJson(result, UserInfoBean.class).getData();
+                Glide.with(MyApp.getApplication()).load(userData.getHeadimg()).apply(headOptions).into(ivHead);
+                tvNickname.setText(userData.getNickName());
+                tvId.setText("ID:" + userData.getUserMemberId());
+                Glide.with(MyApp.getApplication()).load(userData.getQrCode()).apply(options).into(ivCode);
+            }
+
+            @Override
+            public void onErrors(int ecode, String msg) {
+                showToast(msg);
+                // The screen closes when the request fails, because without the user data there is
+                // no QR code to show.
+                finish();
+            }
+        });
+    }
+}
