@@ -51,7 +51,7 @@ public class InternetRequestUtils {
      * postString请求
      *可自定义请求头
      */
-    public PostStringBuilder postJson(Map<String,Object> params, String url, final ApiResule apiResule){
+    public PostStringBuilder postJson(Map<String, ? super String> params, String url, final ApiResule apiResule){
         showProgressDialog();
         if(params==null){
             params=new HashMap<>();

@@ -13,7 +13,7 @@ import com.obvotra.glib.bean.PayResultBean;
 import com.fennonia.lubeier.InternetRequestUtils;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.activity.group.PtDetailActivity;
-import com.fennonia.lubeier.activity.pjshop.PjGoodsDetailActivity;
+import com.fennonia.lubeier.activity.newmall.NewGoodsDetailActivity;
 import com.fennonia.lubeier.activity.user.order.ConfirmJfOrderActivity;
 import com.fennonia.lubeier.activity.user.order.ConfirmJpOrderActivity;
 import com.fennonia.lubeier.activity.user.order.ConfirmOrderActivity;
@@ -245,7 +245,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         MyApp.getActivityManage().removeActivity(ConfirmJfOrderActivity.class);
 
         if (isExit) {
-            MyApp.getActivityManage().removeActivity(PjGoodsDetailActivity.class);
+            MyApp.getActivityManage().removeActivity(NewGoodsDetailActivity.class);
             MyApp.getActivityManage().removeActivity(WHShopDetailActivity.class);
             MyApp.getActivityManage().removeActivity(PdDetailActivity.class);
             MyApp.getActivityManage().removeActivity(PtDetailActivity.class);

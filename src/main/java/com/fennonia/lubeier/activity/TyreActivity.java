@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.fennonia.lubeier.InternetRequestUtils;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.activity.car.MyGarageActivity;
-import com.fennonia.lubeier.activity.pjshop.PjGoodsDetailActivity;
+import com.fennonia.lubeier.activity.newmall.NewGoodsDetailActivity;
 import com.fennonia.lubeier.base.BaseActivity;
 import com.fennonia.lubeier.base.RBaseAdapter;
 import com.fennonia.lubeier.bean.MainCateBean;
@@ -158,7 +158,7 @@ public class TyreActivity extends BaseActivity implements View.OnClickListener {
                         adapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                                Intent intent = new Intent(TyreActivity.this, PjGoodsDetailActivity.class);
+                                Intent intent = new Intent(TyreActivity.this, NewGoodsDetailActivity.class);
                                 startActivity(intent);
                             }
                         });

@@ -251,7 +251,7 @@ public class PjCateActivity extends BaseActivity implements View.OnClickListener
                             holder.getView(R.id.iv_icon1).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(PjCateActivity.this, PjGoodsDetailActivity.class);
+                                    Intent intent = new Intent(PjCateActivity.this, NewGoodsDetailActivity.class);
                                     // s is the bound item, so each click opens the goods of the
                                     // row it was set on.
                                     intent.putExtra("goodsId", s.getGoodsData().get(0).getId());
@@ -267,7 +267,7 @@ public class PjCateActivity extends BaseActivity implements View.OnClickListener
                                 holder.getView(R.id.iv_icon2).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(PjCateActivity.this, PjGoodsDetailActivity.class);
+                                        Intent intent = new Intent(PjCateActivity.this, NewGoodsDetailActivity.class);
                                         intent.putExtra("goodsId", s.getGoodsData().get(1).getId());
                                         startActivity(intent);
                                     }

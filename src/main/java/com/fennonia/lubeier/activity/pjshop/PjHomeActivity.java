@@ -439,7 +439,7 @@ public class PjHomeActivity extends BaseActivity implements View.OnClickListener
                                 helper.getView(R.id.iv_icon1).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(PjHomeActivity.this, PjGoodsDetailActivity.class);
+                                        Intent intent = new Intent(PjHomeActivity.this, NewGoodsDetailActivity.class);
                                         intent.putExtra("goodsId", item.getGoodsData().get(0).getId());
                                         startActivity(intent);
                                     }
@@ -458,7 +458,7 @@ public class PjHomeActivity extends BaseActivity implements View.OnClickListener
                                 helper.getView(R.id.iv_icon2).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(PjHomeActivity.this, PjGoodsDetailActivity.class);
+                                        Intent intent = new Intent(PjHomeActivity.this, NewGoodsDetailActivity.class);
                                         intent.putExtra("goodsId", item.getGoodsData().get(1).getId());
                                         startActivity(intent);
                                     }

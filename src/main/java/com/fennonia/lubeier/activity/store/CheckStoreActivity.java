@@ -203,17 +203,17 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
 
                     CityListBean entityC = gson.fromJson(jsonAarry.optJSONObject(i).toString(), CityListBean.class);
                     Logger.e("entityC"+entityC.getCode());
-                    // Only the province with code "50" is used; the loop breaks after it whether
+                    // Only the province with code "500000" is used; the loop breaks after it whether
                     // or not its areas were added.
-                    if (entityC.getCode().equals("50")){
+                    if (entityC.getCode().equals("500000")){
 
                         if (entityC.getCity().size() > 0){
 
                             // only the first city of the province is checked
                             Logger.e("entityCC"+entityC.getCity().get(0).getCode());
-                            // Areas are taken only when that first city's code is "5001";
+                            // Areas are taken only when that first city's code is "500100";
                             // otherwise the list stays empty.
-                            if (entityC.getCity().get(0).getCode().equals("5001")){
+                            if (entityC.getCity().get(0).getCode().equals("500100")){
 
                                 for (int k = 0; k < entityC.getCity().get(0).getArea().size(); k++) {
 

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.fennonia.lubeier.InternetRequestUtils;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.activity.car.MyGarageActivity;
-import com.fennonia.lubeier.activity.pjshop.PjGoodsDetailActivity;
+import com.fennonia.lubeier.activity.newmall.NewGoodsDetailActivity;
 import com.fennonia.lubeier.base.BaseActivity;
 import com.fennonia.lubeier.base.RBaseAdapter;
 import com.fennonia.lubeier.bean.GoodsListBean;
@@ -212,7 +212,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                            Intent intent = new Intent(SearchResultActivity.this, PjGoodsDetailActivity.class);
+                            Intent intent = new Intent(SearchResultActivity.this, NewGoodsDetailActivity.class);
                             intent.putExtra("goodsId", dataList.get(position).getId());
                             startActivity(intent);
                         }

@@ -23,7 +23,7 @@ import com.fennonia.lubeier.InternetRequestUtils;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.activity.PayActivity;
 import com.fennonia.lubeier.activity.PdDetailActivity;
-import com.fennonia.lubeier.activity.RefundActivity;
+import com.fennonia.lubeier.activity.user.sh.ApplyShActivity;
 import com.fennonia.lubeier.activity.group.PtDetailActivity;
 import com.fennonia.lubeier.activity.user.comment.CommentActivity;
 import com.fennonia.lubeier.base.BaseActivity;
@@ -446,7 +446,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.btn_copy || v.getId() == R.id.btn_del) {
 
         } else if (v.getId() == R.id.btn_refund) {
-            startActivity(new Intent(this, RefundActivity.class));
+            startActivity(new Intent(this, ApplyShActivity.class));
         } else if (v.getId() == R.id.btn_pj) {
             startActivity(new Intent(this, CommentActivity.class));
         } else if (v.getId() == R.id.btn_zcpj) {

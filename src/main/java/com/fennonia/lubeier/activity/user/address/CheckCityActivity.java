@@ -1,4 +1,4 @@
-package com.fennonia.lubeier.activity;
+package com.fennonia.lubeier.activity.user.address;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,12 +92,12 @@ public class CheckCityActivity extends BaseActivity {
                 cData.add(jsonBean.get(i).getName());
             }
         }else if(type == 1){
-            for (int i = 0; i < jsonBean.get(pPos).getChildren().size(); i++) {
-                cData.add(jsonBean.get(pPos).getChildren().get(i).getName());
+            for (int i = 0; i < jsonBean.get(pPos).getCity().size(); i++) {
+                cData.add(jsonBean.get(pPos).getCity().get(i).getName());
             }
         }else if(type == 2){
-            for (int i = 0; i < jsonBean.get(pPos).getChildren().get(cPos).getChildren().size(); i++) {
-                cData.add(jsonBean.get(pPos).getChildren().get(cPos).getChildren().get(i).getName());
+            for (int i = 0; i < jsonBean.get(pPos).getCity().get(cPos).getArea().size(); i++) {
+                cData.add(jsonBean.get(pPos).getCity().get(cPos).getArea().get(i).getName());
             }
         }
         adapter = new RBaseAdapter<String>(R.layout.item_city1, cData) {
@@ -130,13 +130,13 @@ public class CheckCityActivity extends BaseActivity {
                        Intent intent1 = new Intent(CheckCityActivity.this, AddAddressActivity.class);
                        // Example: names "A", "B" and "C" are joined with no separator into "ABC".
                        intent1.putExtra("city",tvPName.getText().toString() + tvCName.getText().toString() + cData.get(position));
-                       intent1.putExtra("areaId",jsonBean.get(pPos).getChildren().get(cPos).getChildren().get(position).getCode());
+                       intent1.putExtra("areaId",jsonBean.get(pPos).getCity().get(cPos).getArea().get(position).getCode());
                        intent1.putExtra("addressId",getIntent().getStringExtra("addressId"));
                        startActivity(intent1);
                    }else{
                        Intent intent = new Intent();
                        intent.putExtra("city",tvPName.getText().toString() + tvCName.getText().toString() + cData.get(position));
-                       intent.putExtra("areaId",jsonBean.get(pPos).getChildren().get(cPos).getChildren().get(position).getCode());
+                       intent.putExtra("areaId",jsonBean.get(pPos).getCity().get(cPos).getArea().get(position).getCode());
                        setResult(RESULT_OK,intent);
                    }
                    // Runs in both branches, so this screen closes either way after a level-2 pick.

@@ -1,0 +1,7 @@
+package com.obvotra.glib.bean;
+
+/**
+ * One element of assets/citys.json. No field of it is read yet.
+ */
+public class AllCitysBean {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the XPopupExt library: time changes and the confirmed time of a TimePickerPopup.
+package com.lxj.xpopupext.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface TimePickerListener {
+    void onTimeChanged(Date date);
+
+    void onTimeConfirm(Date date, View view);
+}
