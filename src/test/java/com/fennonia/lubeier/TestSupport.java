@@ -1,0 +1,57 @@
+package com.fennonia.lubeier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Shared by the tests and the start: the backend replacement, the main looper, what a screen shows. */
+public final class TestSupport {
+
+    /** Starts the backend replacement on 127.0.0.1 (once a run) and points the app's HTTP client at it. */
+    public static String server() {
+        String base = BackendServer.start();
+        System.setProperty("api.base", base);
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass; answers the condition. */
+    public static boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The texts of the shown TextViews under a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.append(text.toString().trim()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
