@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -21,11 +22,14 @@ public final class TestSupport {
         return base;
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass; answers the condition. */
+    /**
+     * Runs the main looper, its clock going on 100 ms a turn (timers fire as on a device), until the
+     * condition holds or ten seconds pass; answers the condition.
+     */
     public static boolean await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
