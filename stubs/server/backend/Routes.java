@@ -914,6 +914,15 @@ class Routes {
             }
             return o("groupList", going, "finishedGroupList", finished);
         });
+        // a friend joins from the shared mini program card (the mini program's own path)
+        on("/activities/groupLegUp/joinGroupLegUp", r -> {
+            JsonObject u = user(r);
+            JsonObject l = find(legs, "id", r.p("batch"), "挑战");
+            if (!s(legView(l), "state").equals("1")) throw new Fail(500, "该挑战已结束");
+            if (list(l.get("members")).stream().anyMatch(m -> s(m, "userId").equals(s(u, "userId")))) throw new Fail(500, "您已参与该挑战");
+            l.getAsJsonArray("members").add(o("identity", 2, "createTime", date(System.currentTimeMillis()), "userId", s(u, "userId")));
+            return null;
+        });
         on("/activities/groupLegUp/queryGroupDetailsPage", r -> {
             user(r);
             return legView(find(legs, "id", r.p("batch"), "挑战"));
