@@ -25,6 +25,7 @@ import com.fennonia.lubeier.activity.user.order.OrderDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +57,13 @@ public class NewMallJobsTest {
         TestSupport.server();
     }
 
-    /** J12: mall sections -> a category's list; search "车载" -> sorted by price, low to high. */
+    /** J12: the mall's banners and sections -> a category's list; search "车载" -> sorted by price, low to high. */
     @Test
     public void browseSearchAndSortByPrice() {
         NewMallActivity mall = Robolectric.buildActivity(NewMallActivity.class).setup().get();
         RecyclerView sections = mall.findViewById(R.id.main_list);
-        assertTrue(TestSupport.await(() -> rows(sections) == 2));
+        Banner banner = mall.findViewById(R.id.banner);
+        assertTrue(TestSupport.await(() -> rows(sections) == 2 && banner.getRealCount() == 2));
         String shown = TestSupport.texts(sections);
         assertTrue(shown, shown.contains("车载好物") && shown.contains("智能车载充气泵") && shown.contains("3人拼团热销"));
         click(sections, 1);
