@@ -263,14 +263,15 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The detail screen's result is forwarded with keys shopName, shopAddress and type "2",
-        // which differ from the direct-pick keys name, address and img.
+        // The detail screen's result is forwarded with the same keys as the direct pick.
         if (resultCode == RESULT_OK && requestCode == 111){
             Intent intent =new Intent();
             intent.putExtra("shopId",items.getId());
-            intent.putExtra("shopName",items.getName());
-            intent.putExtra("shopAddress",items.getAddress());
+            intent.putExtra("name",items.getName());
+            intent.putExtra("img",items.getFirstImg());
+            intent.putExtra("address",items.getAddress());
             intent.putExtra("shopCity",items.getAddressFullName());
+            intent.putExtra("distance",items.getDistance());
             intent.putExtra("type","2");
             setResult(RESULT_OK,intent);
             finish();
