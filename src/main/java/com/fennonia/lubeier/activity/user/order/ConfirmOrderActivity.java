@@ -340,13 +340,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 llAddress.setVisibility(type.equals("1") ? View.VISIBLE : View.GONE);
                 llZt.setVisibility(type.equals("0") ? View.VISIBLE : View.GONE);
                 llMd.setVisibility(type.equals("2") ? View.VISIBLE : View.GONE);
-                // In store mode only the fields are updated. The store text views set in initView
-                // are not refreshed here.
+                // In store mode the store fields and the store text views set in initView are
+                // updated.
                 if (type.equals("2")) {
                     shopId = data.getStringExtra("shopId");
                     shopName = data.getStringExtra("shopName");
                     shopAddress = data.getStringExtra("shopAddress");
                     shopCity = data.getStringExtra("shopCity");
+                    tvShopName.setText(shopName);
+                    tvCityS.setText(shopAddress);
+                    tvAddressS.setText(shopCity);
                 } else if (type.equals("1")) {
                     tvCheck.setVisibility(View.GONE);
 
