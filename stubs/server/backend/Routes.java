@@ -724,7 +724,7 @@ class Routes {
             bill(u, "5", "2", total, "订单支付-" + s(list.get(0), "goodsName") + (list.size() > 1 ? "等" + list.size() + "件" : ""));
             return null;
         });
-        // seckill: the stock drops as orders are taken
+        // seckill: the stock drops as orders are taken; an item with its own endDate is from a session that has ended
         on("/activities/seckillSku/querySeckillSkuList", r -> {
             JsonObject ms = cat.getAsJsonObject("seckill");
             String end = date(LocalDate.now().atTime(LocalTime.of(23, 59, 59)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
@@ -735,7 +735,7 @@ class Routes {
                 v.addProperty("skuName", s(gk[1], "model"));
                 v.addProperty("goodsName", s(gk[0], "name"));
                 v.addProperty("goodsLogo", s(gk[0], "headImg"));
-                v.addProperty("endDate", end);
+                if (!v.has("endDate")) v.addProperty("endDate", end);
                 items.add(v);
             }
             return o("url", s(ms, "url"), "seckillSkuVoList", items);
@@ -856,7 +856,7 @@ class Routes {
         on("/activities/doubleOrder/queryShareParam", r -> {
             JsonObject order = find(mine(orders, user(r)), "id", r.p("orderId"), "订单");
             String title = (r.p("type").equals("2") ? "一起拼单：" : "一起拼团：") + s(order, "goodsName");
-            String url = r.p("type").equals("2") ? "pages/double/detail?id=" + s(order, "doubleId")
+            String url = r.p("type").equals("2") ? base + "/h5/double?id=" + s(order, "doubleId")
                     : base + "/h5/group?batch=" + s(order, "batch");
             return o("title", title, "url", url, "originalId", "gh_3a1c5e7b9d20");
         });
