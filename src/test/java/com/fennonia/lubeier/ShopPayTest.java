@@ -23,6 +23,7 @@ import com.fennonia.lubeier.activity.PaySuccessActivity;
 import com.fennonia.lubeier.activity.ShopCartActivity;
 import com.fennonia.lubeier.activity.ShopHomeActivity;
 import com.fennonia.lubeier.activity.WHShopDetailActivity;
+import com.fennonia.lubeier.activity.WhGoodsDetailActivity;
 import com.fennonia.lubeier.activity.login.LoginActivity;
 import com.fennonia.lubeier.activity.user.order.ConfirmJfOrderActivity;
 import com.fennonia.lubeier.activity.user.order.ConfirmWhOrderActivity;
@@ -32,7 +33,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -229,8 +229,8 @@ public class ShopPayTest {
     // J21: "请选择规格", not logged in, "请选择收货地址"
     @Test
     public void cultureShopChecks() throws Exception {
-        Intent intent = new Intent(app, com.fennonia.lubeier.activity.WhGoodsDetailActivity.class).putExtra("goodsId", "301");
-        Activity goods = Robolectric.buildActivity(com.fennonia.lubeier.activity.WhGoodsDetailActivity.class, intent).setup().get();
+        Intent intent = new Intent(app, WhGoodsDetailActivity.class).putExtra("goodsId", "301");
+        Activity goods = Robolectric.buildActivity(WhGoodsDetailActivity.class, intent).setup().get();
         goods.findViewById(R.id.btn_buy2).performClick();
         assertTrue(TestSupport.await(() -> dialogText().contains("350ml")));
         Dialog sku = ShadowDialog.getLatestDialog();
