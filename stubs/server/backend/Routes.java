@@ -629,8 +629,9 @@ class Routes {
     private void markPaid(JsonObject order, String way) {
         order.addProperty("state", "1");
         order.addProperty("payWayType", way);
-        // goods sent by express ship at once; pickup, store and service orders wait at the store
+        // goods sent by express ship at once (1), goods for a store are there at once (4); pickup and service orders wait at the store
         if (s(order, "shippingAddressType").equals("1") && s(order, "isService").equals("0")) order.add("logisticsVO", o("state", 1));
+        if (s(order, "shippingAddressType").equals("2") && s(order, "isService").equals("0")) order.add("logisticsVO", o("state", 4));
         if (s(order, "type").equals("1")) {
             for (JsonObject m : list(find(batches, "batch", s(order, "batch"), "拼团").get("members")))
                 if (s(m, "orderId").equals(s(order, "id"))) m.addProperty("payState", "1");
@@ -1141,13 +1142,10 @@ class Routes {
             }
             throw new Fail(404, "车型不存在");
         });
-        // licence OCR: the fields are derived from the photo's bytes
+        // licence OCR, a plain stand-in: it reads no image, so every photo comes back with no fields
         on("/user/car/scan", r -> {
-            String img = need(r, "img", "识别失败，请上传清晰的行驶证照片");
-            String h = String.format("%08X", img.hashCode());
-            String digits = String.format("%08d", Math.abs(img.hashCode()) % 100000000);
-            return o("owner", "李明", "vin", "LFV2A21K" + digits.substring(0, 1) + "M" + digits.substring(1, 7) + "0",
-                    "plate_num", "渝A" + h.substring(0, 5), "engine_num", "DJS" + digits.substring(2, 8));
+            need(r, "img", "识别失败，请上传清晰的行驶证照片");
+            return new JsonObject();
         });
         on("/user/car/bind", r -> {
             JsonObject u = user(r);

@@ -448,9 +448,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.btn_refund) {
             startActivity(new Intent(this, ApplyShActivity.class));
         } else if (v.getId() == R.id.btn_pj) {
-            startActivity(new Intent(this, CommentActivity.class));
+            startActivity(new Intent(this, CommentActivity.class).putExtra("commentType", "0"));
         } else if (v.getId() == R.id.btn_zcpj) {
-            startActivity(new Intent(this, CommentActivity.class));
+            startActivity(new Intent(this, CommentActivity.class).putExtra("commentType", "0"));
         } else if (v.getId() == R.id.btn_ckwl) {
 
         } else if (v.getId() == R.id.btn_confirm) {
