@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennonia.lubeier.activity.MainActivity;
+import com.fennonia.lubeier.activity.user.comment.CommentOrdersActivity;
 import com.fennonia.lubeier.activity.user.order.OrderDetailActivity;
 import com.fennonia.lubeier.activity.user.order.OrdersActivity;
 import com.fennonia.lubeier.activity.user.sh.ApplySh1Activity;
@@ -125,6 +126,12 @@ public class OrderJobsTest {
         ((EditText) comment.findViewById(R.id.et_content1)).setText("安装顺利");
         String shown = texts(comment.getWindow().getDecorView());
         assertTrue(shown, shown.contains("好评") && shown.contains("4/500") && comment.findViewById(R.id.ll_store).isShown());
+
+        // the comment-order centre, which nothing opens, starts the same screen from its 评价 button
+        Activity centre = start(new Intent(RuntimeEnvironment.getApplication(), CommentOrdersActivity.class));
+        assertTrue(await(() -> shown(centre.getWindow().getDecorView(), R.id.btn_comment) != null));
+        shown(centre.getWindow().getDecorView(), R.id.btn_comment).performClick();
+        assertTrue(start(shadowOf(centre).getNextStartedActivity()).findViewById(R.id.ll_goods).isShown());
     }
 
     @Test
@@ -201,11 +208,14 @@ public class OrderJobsTest {
         throw new AssertionError("no tab " + type);
     }
 
-    /** The row of the first list under root that shows text. */
+    /** The innermost list row under root that shows text. */
     static View row(View root, String text) {
         if (root instanceof RecyclerView) {
             ViewGroup list = (ViewGroup) root;
-            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                if (texts(item).contains(text)) return row(item, text) != null ? row(item, text) : item;
+            }
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
