@@ -387,7 +387,8 @@ class Routes {
             return out;
         });
         on("/user/goods/selectGoodsPage", r -> {
-            List<JsonObject> list = where(market("pj"), g -> s(g, "name").contains(r.p("goodsLike")));
+            List<JsonObject> list = where(market("pj"), g -> s(g, "name").contains(r.p("goodsLike"))
+                    && (r.p("goodsTypeId").isEmpty() || s(g, "cate").equals(r.p("goodsTypeId"))));
             if (r.p("rule").equals("1")) list.sort(Comparator.comparing(g -> -Integer.parseInt(s(g, "sales"))));
             if (r.p("rule").equals("2")) list.sort(Comparator.comparing(g -> dec(s(g, "price"))));
             return page(r, list.stream().map(Routes::card).collect(Collectors.toList()));
