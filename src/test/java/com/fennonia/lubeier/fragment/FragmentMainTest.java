@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.fennonia.lubeier.MyUtil;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.TestSupport;
 import com.fennonia.lubeier.activity.H5PayActivity;
+import com.fennonia.lubeier.activity.H5PaysActivity;
 import com.fennonia.lubeier.activity.MainActivity;
 import com.fennonia.lubeier.activity.WHShopDetailActivity;
 import com.fennonia.lubeier.activity.group.PtShopActivity;
@@ -46,7 +48,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J7 beyond the home content: where the modules, banners, tiles and stores lead, and pull to refresh. */
+/** J7 beyond the home content (where modules, banners, tiles and stores lead; pull to refresh) and J40 (the banner web page). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
     private MainActivity main;
@@ -126,6 +128,18 @@ public class FragmentMainTest {
         SharedUtils.saveData(main, "token", login("13900000711"));
         item(home.moduleList, 4).performClick();
         assertEquals(GslListActivity.class, next());
+    }
+
+    @Test
+    public void theWebBannerOpensItsPage() {
+        openHome();
+        Intent web = clickBanner(home.banner, 2);
+        for (Class<? extends Activity> page : new Class[]{H5PayActivity.class, H5PaysActivity.class}) {
+            Activity shown = Robolectric.buildActivity(page, web).setup().get();
+            WebView view = shown.findViewById(R.id.webview);
+            assertEquals(web.getStringExtra("Url"), shadowOf(view).getLastLoadedUrl());
+        }
+        assertTrue(web.getStringExtra("Url").startsWith(TestSupport.server() + "/h5/"));
     }
 
     @Test
