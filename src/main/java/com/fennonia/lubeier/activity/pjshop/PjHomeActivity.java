@@ -391,8 +391,7 @@ public class PjHomeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Sends no parameters. Each returned category is shown with at most its first two goods, and
-     * those open PjGoodsDetailActivity, while the guess-you-like grid opens
-     * NewGoodsDetailActivity.
+     * those open NewGoodsDetailActivity, as the guess-you-like grid does.
      */
     private void getTypeData() {
         HashMap<String, String> params = new HashMap<>();

@@ -228,6 +228,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Fewer than 10 items means the last page, so load-more is turned off. A refresh
                 // then turns it back on after a full page.
+                pullLayout.finishRefresh();
+                pullLayout.finishLoadMore();
                 pullLayout.setEnableLoadMore(!(dataBean.getData().size() < 10));
             }
         });
