@@ -1,7 +1,7 @@
 package com.fennonia.lubeier.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +73,7 @@ public class FragmentMainTest {
     }
 
     private Class<?> next() {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
+        return classOf(shadowOf(main).getNextStartedActivity());
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -149,7 +148,6 @@ public class FragmentMainTest {
         home.refreshLayout.autoRefresh();
         assertTrue(TestSupport.await(() -> home.moduleList.getAdapter() != modules && item(home.moduleList, 4) != null
                 && home.goodsList.getAdapter() != goods && !home.refreshLayout.isRefreshing()));
-        assertNotSame(modules, home.moduleList.getAdapter());
     }
 
     @Test
@@ -162,7 +160,7 @@ public class FragmentMainTest {
             assertEquals(targets[i], classOf(shadowOf(activity).getNextStartedActivity()));
         }
         MyUtil.jump(activity, banner("99", "{}"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("正在开发中", ShadowToast.getTextOfLatestToast());
     }
 
