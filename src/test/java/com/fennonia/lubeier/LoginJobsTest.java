@@ -128,6 +128,7 @@ public class LoginJobsTest {
         String phone = "13900000401";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_wx_login).performClick();
+        shadowOf(login).clearNextStartedActivities();
         // WeChat answers the auth request: its SendAuth.Resp goes to the app's WXEntryActivity over the SDK's channel
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;

@@ -27,7 +27,7 @@ public class MyApp extends Application {
     public static MyCarBean.DataBean myCarInfo;
 
     private static MyApp application;
-    private static final ActivityManage activityManage = new ActivityManage();
+    private final ActivityManage activityManage = new ActivityManage();
 
     static {
         // Every SmartRefreshLayout without its own header or footer gets the classic ones.
@@ -47,7 +47,7 @@ public class MyApp extends Application {
     }
 
     public static ActivityManage getActivityManage() {
-        return activityManage;
+        return application.activityManage;
     }
 
     /**
