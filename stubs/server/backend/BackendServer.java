@@ -85,6 +85,16 @@ public class BackendServer {
         return routes == null ? null : routes.issued.get(phone);
     }
 
+    /** Sets the review state of the store application of this phone (the platform's back office): 1, 2 or 3. */
+    public static synchronized void review(String phone, int state) {
+        routes.review(phone, state);
+    }
+
+    /** The store application stored for this phone, as JSON (null when none). */
+    public static synchronized String application(String phone) {
+        return GSON.toJson(routes.application(phone));
+    }
+
     private static JsonObject loadCatalog(String base) {
         try (InputStream in = BackendServer.class.getResourceAsStream("catalog.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -983,6 +983,14 @@ class Routes {
             bill(to, "3", "1", amount, "收到" + s(u, "nickName") + "的转账");
             return null;
         });
+        // WeChat is absent: a recharge answers a prepay, and the balance waits for WeChat's notice as a WeChat-paid order does
+        on("/user/userDetails/userRecharge", r -> {
+            user(r);
+            if (r.num(0, "totalFee") <= 0) throw new Fail(500, "请输入充值金额");
+            return o("payJson", GSON.toJson(o("appid", "wx0000000000000000", "partnerid", "1600000001", "prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""),
+                    "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().substring(0, 16),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Integer.toHexString(r.p("totalFee").hashCode()).toUpperCase())));
+        });
         on("/userAccount/partnerCoupon/queryCouponList", r -> {
             user(r);
             return cat.get("coupons");
@@ -1102,6 +1110,15 @@ class Routes {
         };
         on("/user/reserve/queryUserReserveRecord", records);
         on("/user/reserve/queryUserAlreadyReserve", records);
+    }
+
+    /** The platform's review of a store application, made in its back office: 1 approved, 2 frozen, 3 rejected. */
+    void review(String phone, int state) {
+        byPhone(phone).addProperty("apply", state);
+    }
+
+    JsonElement application(String phone) {
+        return byPhone(phone).get("application");
     }
 
     // ---- cars ----
