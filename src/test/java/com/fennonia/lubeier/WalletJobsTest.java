@@ -80,7 +80,7 @@ public class WalletJobsTest {
     }
 
     /** Logs in by captcha (a new phone makes a new user) and keeps what LoginActivity keeps; answers the token. */
-    static String login(String phone) throws Exception {
+    public static String login(String phone) throws Exception {
         call("/user/login/getCaptcha/" + phone, "", null);
         String token = call("/user/login/captchaLogin", "phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).get("data").getAsString();
         JsonObject u = user(token);
@@ -100,7 +100,7 @@ public class WalletJobsTest {
     }
 
     /** The activity started next (the platform keeps one queue), built as the platform would. */
-    static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         ShadowApplication platform = shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(type.getSimpleName(), TestSupport.await(() -> platform.peekNextStartedActivity() != null));
         Intent intent = platform.getNextStartedActivity();
@@ -141,7 +141,7 @@ public class WalletJobsTest {
     }
 
     /** The shown TextView under root with this text. */
-    static View byText(View root, String text) {
+    public static View byText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (!(root instanceof ViewGroup)) return null;
@@ -152,19 +152,21 @@ public class WalletJobsTest {
         return null;
     }
 
-    static boolean toast(String text) {
+    public static boolean toast(String text) {
         return TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** MainActivity on its user tab, once that tab shows the user's nickname. */
-    static MainActivity userTab(String nickname) {
+    public static MainActivity userTab(String nickname) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_user).performClick();
         assertTrue(TestSupport.await(() -> TestSupport.texts(main.findViewById(R.id.fl_context)).contains(nickname)));
+        // the system's location permission request is left unanswered
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
-    static String shown(Activity a) {
+    public static String shown(Activity a) {
         return TestSupport.texts(a.getWindow().getDecorView());
     }
 
