@@ -132,6 +132,15 @@ public class WalletJobsTest {
         return found[0];
     }
 
+    /** Taps "all" until the balance has come and fills the amount (the tab ignores taps before). */
+    static void balanceShown(Fragment transfer) {
+        EditText money = (EditText) view(transfer, R.id.et_money);
+        assertTrue(TestSupport.await(() -> {
+            view(transfer, R.id.btn_all).performClick();
+            return money.getText().length() > 0;
+        }));
+    }
+
     static View view(Fragment f, int id) {
         return f.getView().findViewById(id);
     }
@@ -187,8 +196,8 @@ public class WalletJobsTest {
         centre.findViewById(R.id.btn_money_detail).performClick();
         Activity bills = next(BillListActivity.class);
         bills.findViewById(R.id.btn_type1).performClick();
-        assertTrue(TestSupport.await(() -> shown(bills).contains("+¥15.90")));
-        assertTrue(shown(bills).contains("推广收益-智能车载充气泵") && !shown(bills).contains("余额充值"));
+        assertTrue(TestSupport.await(() -> shown(bills).contains("+¥15.90") && !shown(bills).contains("余额充值")));
+        assertTrue(shown(bills).contains("推广收益-智能车载充气泵"));
         // earnings detail: the received tab lists the settled goods
         centre.findViewById(R.id.btn_share_detail).performClick();
         Activity detail = next(ShareDetailActivity.class);
@@ -223,6 +232,7 @@ public class WalletJobsTest {
         PostalActivity postal2 = next(PostalActivity.class);
         ((ViewPager) postal2.findViewById(R.id.vp)).setCurrentItem(1);
         Fragment transfer = tab(postal2, FragmentPostalUser.class);
+        balanceShown(transfer);
         type(transfer, R.id.et_phone, "13600136021");
         type(transfer, R.id.et_id, toId);
         type(transfer, R.id.et_money, "5.50");
@@ -255,6 +265,7 @@ public class WalletJobsTest {
         view(withdraw, R.id.btn_ok).performClick();
         assertTrue(toast("请输入金额"));
         // the transfer: a short phone is refused; an amount above the balance becomes the balance
+        balanceShown(transfer);
         type(transfer, R.id.et_phone, "1360013");
         view(transfer, R.id.btn_ok).performClick();
         assertTrue(toast("请输入手机号"));
