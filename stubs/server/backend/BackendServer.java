@@ -90,7 +90,7 @@ public class BackendServer {
         routes.review(phone, state);
     }
 
-    /** The store application stored for this phone, as JSON (null when none). */
+    /** The store application stored for this phone, as JSON ("null" when none). */
     public static synchronized String application(String phone) {
         return GSON.toJson(routes.application(phone));
     }
