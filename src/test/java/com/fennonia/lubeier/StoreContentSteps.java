@@ -1,0 +1,83 @@
+package com.fennonia.lubeier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import com.obvotra.glib.utils.SharedUtils;
+
+/** Steps shared by the store, reservation, fuel and content tests. */
+public final class StoreContentSteps {
+
+    /** The shown view under root whose text is exactly text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = find(group.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of a RecyclerView) that holds the view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Taps the row of the latest dialog (popup) that reads text. */
+    public static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String texts(Dialog dialog) {
+        return TestSupport.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Starts the screen the activity started last, as the platform would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in over the server's password login and stores the token and user as LoginActivity does. */
+    public static void login(Context context, String phone, String password) throws Exception {
+        String token = get("/user/login/passwordLogin?phone=" + phone + "&password=" + password + "&jGToken=", null);
+        SharedUtils.saveData(context, "token", token);
+        // ... filled below
+    }
+
+    /** GETs a path of the server and answers the envelope's data. */
+    public static String get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
+        if (token != null) c.setRequestProperty("authorization", token);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
