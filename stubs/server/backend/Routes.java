@@ -1085,23 +1085,41 @@ class Routes {
             JsonObject u = user(r);
             return u.has("apply") ? u.get("apply").getAsInt() : null;
         });
-        // paid service orders can be reserved; nothing in the app makes a reservation, so the records stay empty
+        // a paid service order can be reserved once; its reservation is kept on the order
         on("/user/order/queryReserveOrder", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject order : mine(orders, user(r))) {
                 if (!s(order, "isService").equals("1") || !s(order, "state").equals("1")) continue;
                 JsonObject v = orderView(order);
-                v.addProperty("isReserve", "1");
+                v.addProperty("isReserve", order.has("reserveDate") ? "0" : "1");
                 out.add(v);
             }
             return page(r, out);
         });
-        Handler records = r -> {
-            user(r);
-            return new JsonArray();
-        };
-        on("/user/reserve/queryUserReserveRecord", records);
-        on("/user/reserve/queryUserAlreadyReserve", records);
+        on("/user/reserve/addReserve", r -> {
+            JsonObject order = find(mine(orders, user(r)), "id", r.p("orderId"), "订单");
+            if (!s(order, "isService").equals("1") || !s(order, "state").equals("1")) throw new Fail(500, "该订单不能预约");
+            if (order.has("reserveDate")) throw new Fail(500, "该订单已预约");
+            String day = need(r, "reserveDate", "请选择预约日期");
+            if (day.compareTo(LocalDate.now().toString()) < 0) throw new Fail(500, "预约日期不能早于今天");
+            order.addProperty("reserveDate", day);
+            return null;
+        });
+        // a record's id and orderNum are its order's id; it is done (state 1) once the order is confirmed.
+        // Type 1 lists the waiting ones, type 2 all.
+        on("/user/reserve/queryUserReserveRecord", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject order : where(mine(orders, user(r)), x -> x.has("reserveDate"))) {
+                String state = s(order, "state").equals("6") ? "1" : "0";
+                if (r.p("type").equals("1") && state.equals("1")) continue;
+                out.add(o("id", s(order, "id"), "orderNum", s(order, "id"), "num", s(order, "num"), "state", state,
+                        "reserveDate", s(order, "reserveDate"), "shopName", s(GSON.fromJson(s(order, "shippingAddressDetails"), JsonObject.class), "consigneeName"),
+                        "goodsInfoVO", o("price", s(order, "actualMoney"), "img", s(order, "goodsLogo")), "goodsServiceVO", o("name", s(order, "serviceName"))));
+            }
+            return page(r, out);
+        });
+        on("/user/reserve/queryUserAlreadyReserve", r -> page(r, where(mine(orders, user(r)), x -> x.has("reserveDate")).stream()
+                .map(this::orderView).collect(Collectors.toList())));
     }
 
     // ---- cars ----

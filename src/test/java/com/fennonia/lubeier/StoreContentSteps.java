@@ -19,9 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 
 /** Steps shared by the store, reservation, fuel and content tests. */
@@ -61,23 +63,34 @@ public final class StoreContentSteps {
     /** Starts the screen the activity started last, as the platform would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // the system's permission request is no screen of the app
+        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in over the server's password login and stores the token and user as LoginActivity does. */
-    public static void login(Context context, String phone, String password) throws Exception {
-        String token = get("/user/login/passwordLogin?phone=" + phone + "&password=" + password + "&jGToken=", null);
+    /** Logs in through the server's password login and stores the token and user as LoginActivity does. */
+    public static String login(Context context, String phone, String password) throws Exception {
+        String token = call("/user/login/passwordLogin?phone=" + phone + "&password=" + password, null).getAsString();
         SharedUtils.saveData(context, "token", token);
-        // ... filled below
+        JsonObject user = call("/user/userDetails/queryUser", token).getAsJsonObject();
+        SharedUtils.saveData(context, "userId", user.get("userId").getAsString());
+        SharedUtils.saveData(context, "phone", user.get("phone").getAsString());
+        SharedUtils.saveData(context, "headimg", user.get("headimg").getAsString());
+        SharedUtils.saveData(context, "nickname", user.get("nickName").getAsString());
+        SharedUtils.saveData(context, "id", user.get("userMemberId").getAsString());
+        SharedUtils.saveData(context, "partner", user.get("partnerName").getAsString());
+        return token;
     }
 
-    /** GETs a path of the server and answers the envelope's data. */
-    public static String get(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
-        if (token != null) c.setRequestProperty("authorization", token);
+    /** Calls a path of the server (params in the query) and answers the envelope's data; a failure throws its msg. */
+    public static JsonElement call(String pathAndQuery, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + pathAndQuery).openConnection();
+        if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
         try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
+            return body.get("data");
         }
     }
 }
