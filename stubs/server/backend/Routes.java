@@ -1248,8 +1248,10 @@ class Routes {
             if (r.p("sort").equals("2")) out.sort(Comparator.comparing(v -> dec(s(v, "priceYfq"))));
             return page(r, out);
         });
+        // an unknown station answers no data, as the fuel platform does
         on("/oil/getOilStationDetail", r -> {
-            JsonObject x = find(stations, "gasId", r.p("gasId"), "油站");
+            JsonObject x = stations.stream().filter(g -> s(g, "gasId").equals(r.p("gasId"))).findFirst().orElse(null);
+            if (x == null) return null;
             JsonObject station = pick(x, "gasId", "gasName", "gasLogoBig", "provinceName", "cityName", "gasAddress", "businessHours");
             station.add("gasAddressLatitude", x.get("lat"));
             station.add("gasAddressLongitude", x.get("lon"));

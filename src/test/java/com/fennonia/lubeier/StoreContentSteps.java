@@ -26,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 
+import backend.BackendServer;
+
 /** Steps shared by the store, reservation, fuel and content tests. */
 public final class StoreContentSteps {
 
@@ -60,18 +62,24 @@ public final class StoreContentSteps {
         return TestSupport.texts(dialog.getWindow().getDecorView());
     }
 
-    /** Starts the screen the activity started last, as the platform would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The next screen the app asked to start (the system's permission request is no screen of the app). */
+    public static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        // the system's permission request is no screen of the app
         while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Starts the next screen the app asked for, as the platform would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from);
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the server's password login and stores the token and user as LoginActivity does. */
-    public static String login(Context context, String phone, String password) throws Exception {
-        String token = call("/user/login/passwordLogin?phone=" + phone + "&password=" + password, null).getAsString();
+    /** Logs in through the server's SMS-code login and stores the token and user as LoginActivity does. */
+    public static String login(Context context, String phone) throws Exception {
+        call("/user/login/getCaptcha/" + phone, null);
+        String token = call("/user/login/captchaLogin?phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).getAsString();
         SharedUtils.saveData(context, "token", token);
         JsonObject user = call("/user/userDetails/queryUser", token).getAsJsonObject();
         SharedUtils.saveData(context, "userId", user.get("userId").getAsString());

@@ -31,7 +31,7 @@ public class ReserveJobsTest {
     @Test
     public void paidServiceOrderIsReservedThenCompleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String token = StoreContentSteps.login(app, "13700000028", "123456");
+        String token = StoreContentSteps.login(app, "13700000028");
         // a paid oil change with its service at store 1
         String orderId = call("/user/order/createOrder?skuId=1011&sum=1&isService=1&shippingAddressType=2&shippingAddressId=1", token)
                 .getAsJsonObject().get("orderId").getAsString();
