@@ -1199,7 +1199,7 @@ class Routes {
         List<JsonObject> articles = list(cat.get("articles")), videos = list(cat.get("videos")), sources = list(cat.get("sources"));
         on("/article/queryArticlePage", r -> page(r, where(articles, a -> r.p("type").isEmpty() || s(a, "type").equals(r.p("type")))
                 .stream().map(a -> pick(a, "id", "title", "createTime", "shareNum", "headImg")).collect(Collectors.toList())));
-        on("/article/queryArticleDetail", r -> pick(find(articles, "id", r.p("id"), "文章"), "id", "title", "createTime", "content", "headImg"));
+        on("/article/queryArticleDetail", r -> pick(find(articles, "id", r.p("id"), "文章"), "id", "title", "createTime", "content", "headImg", "hits"));
         on("/article/addHits", r -> {
             JsonObject a = find(articles, "id", r.p("id"), "文章");
             a.addProperty("hits", String.valueOf(Integer.parseInt(s(a, "hits")) + 1));
@@ -1221,11 +1221,20 @@ class Routes {
             return pick(v, "title", "info", "playNum", "createTime", "nickName", "avatar", "phone", "headImg", "bgImg", "qrImg");
         });
         on("/source/querySourcePage", r -> page(r, sources));
+        // a logged-in user's shares are kept as share records, newest first, one per material
+        List<JsonObject> shared = new ArrayList<>();
         on("/source/addSourceShareNum", r -> {
             JsonObject x = find(sources, "id", r.p("id"), "素材");
             x.addProperty("shareNum", String.valueOf(Integer.parseInt(s(x, "shareNum")) + 1));
+            JsonObject u = userOrNull(r);
+            if (u != null) {
+                shared.removeIf(h -> s(h, "userId").equals(s(u, "userId")) && s(h, "id").equals(s(x, "id")));
+                shared.add(0, o("userId", s(u, "userId"), "id", s(x, "id")));
+            }
             return null;
         });
+        on("/records/queryShareRecords", r -> page(r, mine(shared, user(r)).stream()
+                .map(h -> pick(find(sources, "id", s(h, "id"), "素材"), "id", "img", "shareNum", "imgWidth", "imgHeight")).collect(Collectors.toList())));
         List<JsonObject> stations = list(cat.get("stations"));
         on("/oil/getOilBrands", r -> cat.get("oilBrands"));
         on("/oil/getOilStations", r -> {

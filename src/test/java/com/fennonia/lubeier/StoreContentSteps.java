@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +79,7 @@ public final class StoreContentSteps {
     }
 
     /** Logs in through the server's SMS-code login and stores the token and user as LoginActivity does. */
-    public static String login(Context context, String phone) throws Exception {
+    public static String login(Context context, String phone) {
         call("/user/login/getCaptcha/" + phone, null);
         String token = call("/user/login/captchaLogin?phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).getAsString();
         SharedUtils.saveData(context, "token", token);
@@ -92,13 +94,17 @@ public final class StoreContentSteps {
     }
 
     /** Calls a path of the server (params in the query) and answers the envelope's data; a failure throws its msg. */
-    public static JsonElement call(String pathAndQuery, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + pathAndQuery).openConnection();
-        if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
-            return body.get("data");
+    public static JsonElement call(String pathAndQuery, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + pathAndQuery).openConnection();
+            if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
+            try (InputStream in = c.getInputStream()) {
+                JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
+                return body.get("data");
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

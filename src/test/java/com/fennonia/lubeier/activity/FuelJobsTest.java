@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FuelJobsTest {
 
     @Test
-    public void stationGunOpensThePayPage() throws Exception {
+    public void stationGunOpensThePayPage() {
         TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
         SharedUtils.saveData(app, "lat", "29.5630");

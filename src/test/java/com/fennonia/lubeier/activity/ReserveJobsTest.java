@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReserveJobsTest {
 
     @Test
-    public void paidServiceOrderIsReservedThenCompleted() throws Exception {
+    public void paidServiceOrderIsReservedThenCompleted() {
         Application app = RuntimeEnvironment.getApplication();
         String token = StoreContentSteps.login(app, "13700000028");
         // a paid oil change with its service at store 1
