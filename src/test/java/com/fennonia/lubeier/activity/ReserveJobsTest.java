@@ -16,6 +16,7 @@ import android.view.View;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.StoreContentSteps;
 import com.fennonia.lubeier.TestSupport;
+import com.fennonia.lubeier.fragment.FragmentReserve3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class ReserveJobsTest {
 
         record.findViewById(R.id.btn_over).performClick();
         assertTrue(TestSupport.await(() -> record.findViewById(R.id.btn_over).getVisibility() == View.GONE));
+
+        // FragmentReserve3, which no screen hosts, in a host's container: the reserved order
+        FragmentReserve3 already = new FragmentReserve3();
+        already.setType("1");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_context, already).commitNow();
+        assertTrue(TestSupport.await(() -> find(already.getView(), "订单编号：" + orderId) != null));
     }
 
     private static ReserveActivity open(MainActivity main) {
