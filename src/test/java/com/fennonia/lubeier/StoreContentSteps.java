@@ -60,10 +60,6 @@ public final class StoreContentSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String texts(Dialog dialog) {
-        return TestSupport.texts(dialog.getWindow().getDecorView());
-    }
-
     /** The next screen the app asked to start (the system's permission request is no screen of the app). */
     public static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
