@@ -1257,7 +1257,7 @@ class Routes {
             if (r.p("sort").equals("2")) out.sort(Comparator.comparing(v -> dec(s(v, "priceYfq"))));
             return page(r, out);
         });
-        // an unknown station answers no data, as the fuel platform does
+        // an unknown station answers no data, which the detail screen reports itself
         on("/oil/getOilStationDetail", r -> {
             JsonObject x = stations.stream().filter(g -> s(g, "gasId").equals(r.p("gasId"))).findFirst().orElse(null);
             if (x == null) return null;
