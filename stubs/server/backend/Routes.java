@@ -1104,23 +1104,41 @@ class Routes {
             JsonObject u = user(r);
             return u.has("apply") ? u.get("apply").getAsInt() : null;
         });
-        // paid service orders can be reserved; nothing in the app makes a reservation, so the records stay empty
+        // a paid service order can be reserved once; its reservation is kept on the order
         on("/user/order/queryReserveOrder", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject order : mine(orders, user(r))) {
                 if (!s(order, "isService").equals("1") || !s(order, "state").equals("1")) continue;
                 JsonObject v = orderView(order);
-                v.addProperty("isReserve", "1");
+                v.addProperty("isReserve", order.has("reserveDate") ? "0" : "1");
                 out.add(v);
             }
             return page(r, out);
         });
-        Handler records = r -> {
-            user(r);
-            return new JsonArray();
-        };
-        on("/user/reserve/queryUserReserveRecord", records);
-        on("/user/reserve/queryUserAlreadyReserve", records);
+        on("/user/reserve/addReserve", r -> {
+            JsonObject order = find(mine(orders, user(r)), "id", r.p("orderId"), "订单");
+            if (!s(order, "isService").equals("1") || !s(order, "state").equals("1")) throw new Fail(500, "该订单不能预约");
+            if (order.has("reserveDate")) throw new Fail(500, "该订单已预约");
+            String day = need(r, "reserveDate", "请选择预约日期");
+            if (day.compareTo(LocalDate.now().toString()) < 0) throw new Fail(500, "预约日期不能早于今天");
+            order.addProperty("reserveDate", day);
+            return null;
+        });
+        // a record's id and orderNum are its order's id; it is done (state 1) once the order is confirmed.
+        // Type 1 lists the waiting ones, type 2 all.
+        on("/user/reserve/queryUserReserveRecord", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject order : where(mine(orders, user(r)), x -> x.has("reserveDate"))) {
+                String state = s(order, "state").equals("6") ? "1" : "0";
+                if (r.p("type").equals("1") && state.equals("1")) continue;
+                out.add(o("id", s(order, "id"), "orderNum", s(order, "id"), "num", s(order, "num"), "state", state,
+                        "reserveDate", s(order, "reserveDate"), "shopName", s(GSON.fromJson(s(order, "shippingAddressDetails"), JsonObject.class), "consigneeName"),
+                        "goodsInfoVO", o("price", s(order, "actualMoney"), "img", s(order, "goodsLogo")), "goodsServiceVO", o("name", s(order, "serviceName"))));
+            }
+            return page(r, out);
+        });
+        on("/user/reserve/queryUserAlreadyReserve", r -> page(r, where(mine(orders, user(r)), x -> x.has("reserveDate")).stream()
+                .map(this::orderView).collect(Collectors.toList())));
     }
 
     /** The platform's review of a store application, made in its back office: 1 approved, 2 frozen, 3 rejected. */
@@ -1206,7 +1224,7 @@ class Routes {
         List<JsonObject> articles = list(cat.get("articles")), videos = list(cat.get("videos")), sources = list(cat.get("sources"));
         on("/article/queryArticlePage", r -> page(r, where(articles, a -> r.p("type").isEmpty() || s(a, "type").equals(r.p("type")))
                 .stream().map(a -> pick(a, "id", "title", "createTime", "shareNum", "headImg")).collect(Collectors.toList())));
-        on("/article/queryArticleDetail", r -> pick(find(articles, "id", r.p("id"), "文章"), "id", "title", "createTime", "content", "headImg"));
+        on("/article/queryArticleDetail", r -> pick(find(articles, "id", r.p("id"), "文章"), "id", "title", "createTime", "content", "headImg", "hits"));
         on("/article/addHits", r -> {
             JsonObject a = find(articles, "id", r.p("id"), "文章");
             a.addProperty("hits", String.valueOf(Integer.parseInt(s(a, "hits")) + 1));
@@ -1228,11 +1246,20 @@ class Routes {
             return pick(v, "title", "info", "playNum", "createTime", "nickName", "avatar", "phone", "headImg", "bgImg", "qrImg");
         });
         on("/source/querySourcePage", r -> page(r, sources));
+        // a logged-in user's shares are kept as share records, newest first, one per material
+        List<JsonObject> shared = new ArrayList<>();
         on("/source/addSourceShareNum", r -> {
             JsonObject x = find(sources, "id", r.p("id"), "素材");
             x.addProperty("shareNum", String.valueOf(Integer.parseInt(s(x, "shareNum")) + 1));
+            JsonObject u = userOrNull(r);
+            if (u != null) {
+                shared.removeIf(h -> s(h, "userId").equals(s(u, "userId")) && s(h, "id").equals(s(x, "id")));
+                shared.add(0, o("userId", s(u, "userId"), "id", s(x, "id")));
+            }
             return null;
         });
+        on("/records/queryShareRecords", r -> page(r, mine(shared, user(r)).stream()
+                .map(h -> pick(find(sources, "id", s(h, "id"), "素材"), "id", "img", "shareNum", "imgWidth", "imgHeight")).collect(Collectors.toList())));
         List<JsonObject> stations = list(cat.get("stations"));
         on("/oil/getOilBrands", r -> cat.get("oilBrands"));
         on("/oil/getOilStations", r -> {
@@ -1255,8 +1282,10 @@ class Routes {
             if (r.p("sort").equals("2")) out.sort(Comparator.comparing(v -> dec(s(v, "priceYfq"))));
             return page(r, out);
         });
+        // an unknown station answers no data, which the detail screen reports itself
         on("/oil/getOilStationDetail", r -> {
-            JsonObject x = find(stations, "gasId", r.p("gasId"), "油站");
+            JsonObject x = stations.stream().filter(g -> s(g, "gasId").equals(r.p("gasId"))).findFirst().orElse(null);
+            if (x == null) return null;
             JsonObject station = pick(x, "gasId", "gasName", "gasLogoBig", "provinceName", "cityName", "gasAddress", "businessHours");
             station.add("gasAddressLatitude", x.get("lat"));
             station.add("gasAddressLongitude", x.get("lon"));

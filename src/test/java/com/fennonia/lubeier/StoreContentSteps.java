@@ -1,0 +1,106 @@
+package com.fennonia.lubeier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvotra.glib.utils.SharedUtils;
+
+import backend.BackendServer;
+
+/** Steps shared by the store, reservation, fuel and content tests. */
+public final class StoreContentSteps {
+
+    /** The shown view under root whose text is exactly text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = find(group.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of a RecyclerView) that holds the view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Taps the row of the latest dialog (popup) that reads text. */
+    public static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app asked to start (the system's permission request is no screen of the app). */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Starts the next screen the app asked for, as the platform would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the server's SMS-code login and stores the token and user as LoginActivity does. */
+    public static String login(Context context, String phone) {
+        call("/user/login/getCaptcha/" + phone, null);
+        String token = call("/user/login/captchaLogin?phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).getAsString();
+        SharedUtils.saveData(context, "token", token);
+        JsonObject user = call("/user/userDetails/queryUser", token).getAsJsonObject();
+        SharedUtils.saveData(context, "userId", user.get("userId").getAsString());
+        SharedUtils.saveData(context, "phone", user.get("phone").getAsString());
+        SharedUtils.saveData(context, "headimg", user.get("headimg").getAsString());
+        SharedUtils.saveData(context, "nickname", user.get("nickName").getAsString());
+        SharedUtils.saveData(context, "id", user.get("userMemberId").getAsString());
+        SharedUtils.saveData(context, "partner", user.get("partnerName").getAsString());
+        return token;
+    }
+
+    /** Calls a path of the server (params in the query) and answers the envelope's data; a failure throws its msg. */
+    public static JsonElement call(String pathAndQuery, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + pathAndQuery).openConnection();
+            if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
+            try (InputStream in = c.getInputStream()) {
+                JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
+                return body.get("data");
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
