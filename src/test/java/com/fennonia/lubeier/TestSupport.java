@@ -7,16 +7,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 
 /** Shared by the tests and the start: the backend replacement, the main looper, what a screen shows. */
 public final class TestSupport {
+    private static Object application;
 
-    /** Starts the backend replacement on 127.0.0.1 (once a run) and points the app's HTTP client at it. */
+    /**
+     * Starts the backend replacement on 127.0.0.1 (once a run) and points the app's HTTP client at it.
+     * In a new test (a new Application), calls an earlier test left running are cancelled first, and
+     * their answers run now, before this test.
+     */
     public static String server() {
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+            calls.cancelAll();
+            long end = System.currentTimeMillis() + 5000;
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String base = BackendServer.start();
         System.setProperty("api.base", base);
         return base;

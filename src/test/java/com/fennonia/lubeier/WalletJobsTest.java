@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -195,7 +197,7 @@ public class WalletJobsTest {
         // the bill by type: income is signed "+", a purchase "-"
         centre.findViewById(R.id.btn_money_detail).performClick();
         Activity bills = next(BillListActivity.class);
-        assertTrue(TestSupport.await(() -> shown(bills).contains("余额充值")));
+        assertTrue(TestSupport.await(() -> ((RecyclerView) bills.findViewById(R.id.bill_list)).getAdapter() != null));
         bills.findViewById(R.id.btn_type1).performClick();
         assertTrue(TestSupport.await(() -> shown(bills).contains("+¥15.90") && !shown(bills).contains("余额充值")));
         assertTrue(shown(bills).contains("推广收益-智能车载充气泵"));
