@@ -2,7 +2,7 @@ package com.fennonia.lubeier.bean;
 
 /**
  * Placed order (the take order endpoints).
- * payTrue false means nothing is left to pay.
+ * payTrue true means the order is already paid and nothing is left to pay.
  */
 public class TakeOrderBean {
     private DataBean data;
