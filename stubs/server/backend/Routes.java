@@ -777,14 +777,14 @@ class Routes {
         return find(list(cat.get("groups")), "id", id, "拼团商品");
     }
 
-    /** A challenge as the list and detail read it; it succeeds when secondNum users have joined. */
+    /** A challenge as the list and detail read it; it succeeds when secondNum users have joined (state 4 when that makes it free). */
     private JsonObject legView(JsonObject l) {
         JsonObject g = good(s(l, "goodsId"));
         JsonObject k = sku(s(l, "skuId"))[1];
         int joined = l.getAsJsonArray("members").size(), need = Integer.parseInt(s(l, "secondNum"));
         boolean done = joined >= need;
-        String state = done ? "2" : l.get("end").getAsLong() < System.currentTimeMillis() ? "3" : "1";
         BigDecimal price = dec(s(g, "hyzlPrice")).multiply(dec(s(g, "organizerFirstDiscount"))).divide(BigDecimal.TEN);
+        String state = done ? (price.signum() == 0 ? "4" : "2") : l.get("end").getAsLong() < System.currentTimeMillis() ? "3" : "1";
         JsonObject info = pick(g, "id", "headImg", "name", "sales", "hyzlPrice", "organizerFirstDiscount");
         info.addProperty("model", s(k, "model"));
         JsonArray members = new JsonArray();

@@ -227,6 +227,36 @@ public class NewMallJobsTest {
         assertEquals("4011 99.50", order.get("skuId").getAsString() + " " + order.get("actualMoney").getAsString());
     }
 
+    /** J15: a challenge whose price drops to 0 once a friend joins -> 零元购买, 领取 orders it paid, the cashier is skipped. */
+    @Test
+    public void freeChallenge() throws IOException {
+        String token = login("13900015101", null);
+        call("/user/order/addOrderAddress", "consigneeName=周正&consigneePhone=13900015101&address=观音桥1号&areaId=500105", token);
+        NewGoodsDetailActivity detail = detail("405");
+        detail.findViewById(R.id.btn_pt).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_pt2).performClick();
+        assertTrue(TestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        NewPtDetailActivity group = start(detail, NewPtDetailActivity.class);
+        call("/activities/groupLegUp/joinGroupLegUp", "batch=" + group.getIntent().getStringExtra("batch"), token("13900015102", null));
+        NewPtDetailActivity free = Robolectric.buildActivity(NewPtDetailActivity.class, group.getIntent()).setup().get();
+        assertTrue(TestSupport.await(() -> text(free, R.id.btn_buy).equals("零元购买")));
+
+        NewListActivity lists = Robolectric.buildActivity(NewListActivity.class).setup().get();
+        ((ViewPager) lists.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView finished = lists.orderNew1.getView().findViewById(R.id.recycle_view);
+        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_lq).getVisibility() == View.VISIBLE));
+        finished.getChildAt(0).findViewById(R.id.btn_lq).performClick();
+        NewConfirmOrderActivity confirm = start(lists, NewConfirmOrderActivity.class);
+        assertTrue(TestSupport.await(() -> text(confirm, R.id.tv_name).equals("周正")));
+        assertEquals("0.00", text(confirm, R.id.tv_price_all));
+        confirm.findViewById(R.id.btn_up).performClick();
+        assertTrue(TestSupport.await(confirm::isFinishing));
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        JsonObject order = data(call("/user/order/queryOrder", "type=", token)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("4051 0.00 1", order.get("skuId").getAsString() + " " + order.get("actualMoney").getAsString() + " " + order.get("state").getAsString());
+    }
+
     // ---- helpers ----
 
     static NewGoodsDetailActivity detail(String goodsId) {
