@@ -46,8 +46,7 @@ public class TimePickerPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         int dp = (int) getResources().getDisplayMetrics().density;
-        boolean[] type = {true, true, mode == Mode.YMD, false, false, false};
-        WheelTime wheelTime = new WheelTime(getContext(), type, startDate, endDate, null);
+        WheelTime wheelTime = new WheelTime(getContext(), mode2type(), startDate, endDate, null);
         wheelTime.setOnTimeChanged(() -> {
             if (timePickerListener != null) timePickerListener.onTimeChanged(wheelTime.getTime());
         });
@@ -67,6 +66,13 @@ public class TimePickerPopup extends BottomPopupView {
         root.addView(bar);
         root.addView(wheelTime);
         addView(root);
+    }
+
+    /**
+     * Which of year, month, day, hour, minute and second the wheels show.
+     */
+    protected boolean[] mode2type() {
+        return new boolean[]{true, true, mode == Mode.YMD, false, false, false};
     }
 
     private TextView button(String text, int color, int padding) {
