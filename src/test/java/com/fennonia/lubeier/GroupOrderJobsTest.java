@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import com.fennonia.lubeier.activity.user.address.CheckCityActivity;
 import com.fennonia.lubeier.activity.user.order.OrderDetailActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.widget.ActionBar;
 
@@ -47,12 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -289,12 +281,7 @@ public class GroupOrderJobsTest {
     static String login(String phone) {
         call("/user/login/getCaptcha", null, "phone", phone);
         String token = call("/user/login/captchaLogin", null, "phone", phone, "captcha", BackendServer.lastCode(phone)).getAsString();
-        JsonObject user = call("/user/userDetails/queryUser", token).getAsJsonObject();
-        Context context = RuntimeEnvironment.getApplication();
-        SharedUtils.saveData(context, "token", token);
-        SharedUtils.saveData(context, "userId", user.get("userId").getAsString());
-        SharedUtils.saveData(context, "phone", phone);
-        return token;
+        return TestSupport.keepLogin(token);
     }
 
     static void addAddress(String token, String phone) {
@@ -304,23 +291,9 @@ public class GroupOrderJobsTest {
 
     /** A form POST to the server; answers the envelope's data, or fails on an error code. */
     static JsonElement call(String path, String token, String... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), "200", answer.get("code").getAsString());
-            return answer.get("data");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject answer = TestSupport.call(path, token, TestSupport.form(kv));
+        assertEquals(answer.toString(), "200", answer.get("code").getAsString());
+        return answer.get("data");
     }
 
     static void waitFor(BooleanSupplier done) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +31,6 @@ import com.fennonia.lubeier.fragment.FragmentNewOrder;
 import com.fennonia.lubeier.fragment.FragmentShopOrder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import backend.BackendServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** J23 orders, J24 comment an order, U1 after-sales, on the seeded buyer 13900016001. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,14 +243,9 @@ public class OrderJobsTest {
 
     /** Calls a server path as the app does (form post, token in the header) and answers the envelope's data. */
     static JsonElement api(String token, String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(TestSupport.server() + path).header("authorization", "Bearer " + token).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertEquals(body.toString(), "200", body.get("code").getAsString());
-            return body.get("data");
-        }
+        JsonObject body = TestSupport.call(path, token, TestSupport.form(kv));
+        assertEquals(body.toString(), "200", body.get("code").getAsString());
+        return body.get("data");
     }
 
     /** Logs in through the server (password, or the captcha when password is null) and keeps the session as LoginActivity does. */
@@ -269,11 +257,6 @@ public class OrderJobsTest {
         } else {
             token = api("", "/user/login/passwordLogin", "phone", phone, "password", password).getAsString();
         }
-        JsonObject user = api(token, "/user/userDetails/queryUser").getAsJsonObject();
-        Context app = RuntimeEnvironment.getApplication();
-        SharedUtils.saveData(app, "token", token);
-        String[] keys = {"userId", "userId", "phone", "phone", "headimg", "headimg", "nickname", "nickName", "id", "userMemberId", "partner", "partnerName"};
-        for (int i = 0; i < keys.length; i += 2) SharedUtils.saveData(app, keys[i], user.get(keys[i + 1]).getAsString());
-        return token;
+        return TestSupport.keepLogin(token);
     }
 }

@@ -16,17 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.obvotra.glib.utils.SharedUtils;
 
 import backend.BackendServer;
 
@@ -77,30 +68,13 @@ public final class StoreContentSteps {
     /** Logs in through the server's SMS-code login and stores the token and user as LoginActivity does. */
     public static String login(Context context, String phone) {
         call("/user/login/getCaptcha/" + phone, null);
-        String token = call("/user/login/captchaLogin?phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).getAsString();
-        SharedUtils.saveData(context, "token", token);
-        JsonObject user = call("/user/userDetails/queryUser", token).getAsJsonObject();
-        SharedUtils.saveData(context, "userId", user.get("userId").getAsString());
-        SharedUtils.saveData(context, "phone", user.get("phone").getAsString());
-        SharedUtils.saveData(context, "headimg", user.get("headimg").getAsString());
-        SharedUtils.saveData(context, "nickname", user.get("nickName").getAsString());
-        SharedUtils.saveData(context, "id", user.get("userMemberId").getAsString());
-        SharedUtils.saveData(context, "partner", user.get("partnerName").getAsString());
-        return token;
+        return TestSupport.keepLogin(call("/user/login/captchaLogin?phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).getAsString());
     }
 
     /** Calls a path of the server (params in the query) and answers the envelope's data; a failure throws its msg. */
     public static JsonElement call(String pathAndQuery, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + pathAndQuery).openConnection();
-            if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
-            try (InputStream in = c.getInputStream()) {
-                JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
-                return body.get("data");
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject body = TestSupport.call(pathAndQuery, token, "");
+        if (!body.get("code").getAsString().equals("200")) throw new IllegalStateException(body.get("msg").getAsString());
+        return body.get("data");
     }
 }

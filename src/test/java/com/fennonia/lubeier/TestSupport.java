@@ -2,15 +2,27 @@ package com.fennonia.lubeier;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvotra.glib.utils.SharedUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +52,44 @@ public final class TestSupport {
         String base = BackendServer.start();
         System.setProperty("api.base", base);
         return base;
+    }
+
+    /** A form POST to the backend replacement, the token in the header when given; answers its envelope. */
+    public static JsonObject call(String path, String token, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+            if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Key, value pairs as an encoded form. */
+    public static String form(String... kv) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        }
+        return form.toString();
+    }
+
+    /** Stores the user of token as LoginActivity stores a login; answers the token. */
+    public static String keepLogin(String token) {
+        JsonObject user = call("/user/userDetails/queryUser", token, "").getAsJsonObject("data");
+        Context app = RuntimeEnvironment.getApplication();
+        SharedUtils.saveData(app, "token", token);
+        String[] keys = {"userId", "userId", "phone", "phone", "headimg", "headimg", "nickname", "nickName", "id", "userMemberId", "partner", "partnerName"};
+        for (int i = 0; i < keys.length; i += 2) SharedUtils.saveData(app, keys[i], user.get(keys[i + 1]).getAsString());
+        return token;
     }
 
     /**

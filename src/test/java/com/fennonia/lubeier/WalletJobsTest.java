@@ -37,7 +37,6 @@ import com.fennonia.lubeier.fragment.FragmentPostalUser;
 import com.fennonia.lubeier.wxapi.WXEntryActivity;
 import com.fennonia.lubeier.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -52,13 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -67,34 +61,15 @@ import backend.BackendServer;
 public class WalletJobsTest {
 
     /** A POST form to the server replacement; answers the envelope. */
-    static JsonObject call(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    static JsonObject call(String path, String form, String token) {
+        return TestSupport.call(path, token, form);
     }
 
     /** Logs in by captcha (a new phone makes a new user) and keeps what LoginActivity keeps; answers the token. */
     public static String login(String phone) throws Exception {
         call("/user/login/getCaptcha/" + phone, "", null);
-        String token = call("/user/login/captchaLogin", "phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null).get("data").getAsString();
-        JsonObject u = user(token);
-        Application app = RuntimeEnvironment.getApplication();
-        SharedUtils.saveData(app, "token", token);
-        SharedUtils.saveData(app, "userId", u.get("userId").getAsString());
-        SharedUtils.saveData(app, "phone", phone);
-        SharedUtils.saveData(app, "headimg", u.get("headimg").getAsString());
-        SharedUtils.saveData(app, "nickname", u.get("nickName").getAsString());
-        SharedUtils.saveData(app, "id", u.get("userMemberId").getAsString());
-        SharedUtils.saveData(app, "partner", u.get("partnerName").getAsString());
-        return token;
+        return TestSupport.keepLogin(call("/user/login/captchaLogin", "phone=" + phone + "&captcha=" + BackendServer.lastCode(phone), null)
+                .get("data").getAsString());
     }
 
     static JsonObject user(String token) throws Exception {

@@ -31,7 +31,6 @@ import com.fennonia.lubeier.activity.user.order.OrdersActivity;
 import com.fennonia.lubeier.activity.user.share.ShareCenterActivity;
 import com.fennonia.lubeier.bean.BannerBean;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
@@ -43,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J7 beyond the home content (where modules, banners, tiles and stores lead; pull to refresh) and J40 (the banner web page). */
@@ -221,16 +218,9 @@ public class FragmentMainTest {
 
     /** Logs a phone in over the server's captcha login, as EditCodeActivity does; answers the token. */
     static String login(String phone) throws Exception {
-        String base = TestSupport.server();
-        read(base + "/user/login/getCaptcha/" + phone);
+        TestSupport.call("/user/login/getCaptcha/" + phone, null, "");
         String code = backend.BackendServer.lastCode(phone);
-        return JsonParser.parseString(read(base + "/user/login/captchaLogin?phone=" + phone + "&captcha=" + code))
-                .getAsJsonObject().get("data").getAsString();
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestSupport.call("/user/login/captchaLogin", null, TestSupport.form("phone", phone, "captcha", code))
+                .get("data").getAsString();
     }
 }

@@ -24,7 +24,6 @@ import com.fennonia.lubeier.activity.PayActivity;
 import com.fennonia.lubeier.activity.user.order.OrderDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obvotra.glib.utils.SharedUtils;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,11 +264,7 @@ public class NewMallJobsTest {
     /** Logs in as LoginActivity does and stores what it stores. */
     static String login(String phone, String password) {
         try {
-            String token = token(phone, password);
-            JsonObject user = data(call("/user/userDetails/queryUser", "", token)).getAsJsonObject();
-            SharedUtils.saveData(RuntimeEnvironment.getApplication(), "token", token);
-            SharedUtils.saveData(RuntimeEnvironment.getApplication(), "userId", user.get("userId").getAsString());
-            return token;
+            return TestSupport.keepLogin(token(phone, password));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -287,15 +278,7 @@ public class NewMallJobsTest {
     }
 
     static String call(String path, String form, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestSupport.call(path, token, form).toString();
     }
 
     static com.google.gson.JsonElement data(String answer) {
