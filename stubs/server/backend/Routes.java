@@ -82,6 +82,14 @@ class Routes {
                 c.addProperty("isDefault", cars.stream().anyMatch(x -> s(x, "userId").equals(id)) ? "0" : "1");
                 cars.add(c);
             }
+            // the parts cart (market 901) that the account's other clients filled
+            for (JsonObject c : list(u.remove("cart"))) {
+                c.addProperty("id", next());
+                c.addProperty("userId", id);
+                c.addProperty("marketId", "901");
+                c.addProperty("goodsId", s(sku(s(c, "skuId"))[0], "id"));
+                cart.add(c);
+            }
             for (JsonObject b : list(u.remove("bills"))) {
                 b.addProperty("userId", id);
                 b.addProperty("createDate", now);
@@ -592,11 +600,13 @@ class Routes {
             details = GSON.toJson(o("consigneeName", s(shop, "name"), "consigneePhone", s(shop, "phone"), "areaName", s(shop, "addressFullName"),
                     "address", s(shop, "address")));
         }
-        boolean service = r.p("isService").equals("1") && !s(g, "serviceId").isEmpty();
+        // one order adds its service once, as its order screen does; the cart adds each goods' service per unit
+        boolean batch = r.path.endsWith("batchCreateOrder");
+        boolean service = (r.p("isService").equals("1") || batch && dec(s(g, "servicePrice")).signum() > 0) && !s(g, "serviceId").isEmpty();
         int points = r.num(0, "userCashIntegrate");
         if (points > Integer.parseInt(s(u, "cashIntegrate"))) throw new Fail(500, "积分不足");
         BigDecimal sum = unit.multiply(BigDecimal.valueOf(num));
-        BigDecimal serviceMoney = service ? dec(s(g, "servicePrice")).multiply(BigDecimal.valueOf(num)) : BigDecimal.ZERO;
+        BigDecimal serviceMoney = service ? dec(s(g, "servicePrice")).multiply(BigDecimal.valueOf(batch ? num : 1)) : BigDecimal.ZERO;
         BigDecimal actual = sum.add(serviceMoney).subtract(BigDecimal.valueOf(points)).max(BigDecimal.ZERO);
         String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + next();
         JsonObject order = o("id", id, "userId", s(u, "userId"), "type", type, "state", "0", "createDate", date(System.currentTimeMillis()),
@@ -757,12 +767,13 @@ class Routes {
 
     // ---- group buying (拼团), double orders (拼单) and group challenges (新挑战) ----
 
+    /** remainTime is the end time in epoch milliseconds, which the order detail's countdown counts down to. */
     private JsonObject groupState(JsonObject b) {
         long paid = list(b.get("members")).stream().filter(m -> s(m, "payState").equals("1")).count();
         int need = Integer.parseInt(s(b, "secondNum"));
         long remain = b.get("end").getAsLong() - System.currentTimeMillis();
         String status = paid >= need ? "2" : remain <= 0 ? "3" : "1";
-        return o("status", status, "lackNum", String.valueOf(Math.max(0, need - paid)), "remainTime", String.valueOf(Math.max(0, remain)),
+        return o("status", status, "lackNum", String.valueOf(Math.max(0, need - paid)), "remainTime", s(b, "end"),
                 "batch", s(b, "batch"));
     }
 
@@ -770,7 +781,7 @@ class Routes {
         int n = d.getAsJsonArray("persons").size();
         long remain = d.get("end").getAsLong() - System.currentTimeMillis();
         String status = n >= 2 ? "2" : remain <= 0 ? "4" : "1";
-        return o("id", s(d, "id"), "status", status, "lackNum", String.valueOf(Math.max(0, 2 - n)), "remainTime", String.valueOf(Math.max(0, remain)));
+        return o("id", s(d, "id"), "status", status, "lackNum", String.valueOf(Math.max(0, 2 - n)), "remainTime", s(d, "end"));
     }
 
     private JsonObject groupItem(String id) {

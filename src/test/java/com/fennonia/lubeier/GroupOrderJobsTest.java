@@ -68,17 +68,7 @@ public class GroupOrderJobsTest {
         waitFor(() -> text(detail, R.id.tv_detail).length() > 0);
         detail.findViewById(R.id.btn_buy2).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.btn_check_md).performClick();
-        Intent pick = shadowOf(detail).peekNextStartedActivity();
-        CheckStoreActivity stores = next(detail, CheckStoreActivity.class);
-        assertEquals("1", pick.getStringExtra("serviceId"));
-        // the store is chosen on its detail page
-        clickItem(stores.findViewById(R.id.store_list), 0);
-        Intent open = shadowOf(stores).peekNextStartedActivity();
-        StoreDetailActivity store = next(stores, StoreDetailActivity.class);
-        store.findViewById(R.id.btn_ok).performClick();
-        shadowOf(stores).receiveResult(open, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-        shadowOf(detail).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("1", pickStore(detail, sheet).getStringExtra("serviceId"));
         assertEquals(STORE, ((TextView) sheet.findViewById(R.id.tv_store_name)).getText().toString());
         sheet.findViewById(R.id.btn_buy2).performClick();
         ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
@@ -99,6 +89,7 @@ public class GroupOrderJobsTest {
         row.performClick();
         OrderDetailActivity order = next(orders, OrderDetailActivity.class);
         waitFor(() -> order.findViewById(R.id.ll_pt).getVisibility() == View.VISIBLE);
+        assertTrue(text(order, R.id.pt_time), text(order, R.id.pt_time).endsWith("后结束") && !text(order, R.id.pt_time).contains("00:00:00"));
         order.findViewById(R.id.ll_pt).performClick();
         PtDetailActivity group = next(order, PtDetailActivity.class);
         waitFor(() -> text(group, R.id.tv_num_time).length() > 0);
@@ -111,26 +102,29 @@ public class GroupOrderJobsTest {
     @Test
     public void seckillOrderIsMadeAtTheSeckillPrice() {
         String token = login("13900001417");
-        addAddress(token, "13900001417");
         MsShopActivity shop = Robolectric.buildActivity(MsShopActivity.class).setup().get();
-        clickItem(shop.findViewById(R.id.recycle_view), 1);
+        clickItem(shop.findViewById(R.id.recycle_view), 2);
         MsGoodsDetailActivity detail = next(shop, MsGoodsDetailActivity.class);
-        assertEquals("69.00", text(detail, R.id.tv_price1));
-        assertEquals("市场价 ¥128.00", text(detail, R.id.tv_price2));
+        assertEquals("19.90", text(detail, R.id.tv_price1));
+        assertEquals("市场价 ¥45.00", text(detail, R.id.tv_price2));
         waitFor(() -> text(detail, R.id.tv_detail).length() > 0);
         detail.findViewById(R.id.btn_buy2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy2).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pickStore(detail, sheet);
+        sheet.findViewById(R.id.btn_buy2).performClick();
         ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
-        waitFor(() -> text(confirm, R.id.tv_name).length() > 0);
+        // two units and the service once: 2 x 19.90 + 20.00
+        confirm.findViewById(R.id.btn_add).performClick();
+        assertEquals("¥59.80", text(confirm, R.id.tv_price4));
         confirm.findViewById(R.id.btn_up).performClick();
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("69.00", pay.getStringExtra("payMoney"));
+        assertEquals("59.80", pay.getStringExtra("payMoney"));
         assertEquals("4", pay.getStringExtra("isBatch"));
         JsonObject order = call("/user/order/queryOrderDetails", token, "orderId", pay.getStringExtra("orderId")).getAsJsonObject();
         assertEquals("3", order.get("type").getAsString());
-        assertEquals("69.00", order.get("skuMoney").getAsString());
+        assertEquals("19.90", order.get("skuMoney").getAsString());
     }
 
     @Test
@@ -298,6 +292,20 @@ public class GroupOrderJobsTest {
 
     static void waitFor(BooleanSupplier done) {
         assertTrue(TestSupport.await(done));
+    }
+
+    /** Picks the first store of the service from a goods sheet, on the store's detail page; answers the picker's intent. */
+    static Intent pickStore(Activity detail, Dialog sheet) {
+        sheet.findViewById(R.id.btn_check_md).performClick();
+        Intent pick = shadowOf(detail).peekNextStartedActivity();
+        CheckStoreActivity stores = next(detail, CheckStoreActivity.class);
+        clickItem(stores.findViewById(R.id.store_list), 0);
+        Intent open = shadowOf(stores).peekNextStartedActivity();
+        StoreDetailActivity store = next(stores, StoreDetailActivity.class);
+        store.findViewById(R.id.btn_ok).performClick();
+        shadowOf(stores).receiveResult(open, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        shadowOf(detail).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        return pick;
     }
 
     /** Opens the delivery-method picker from the order screen. */

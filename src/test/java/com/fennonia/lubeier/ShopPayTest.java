@@ -133,12 +133,12 @@ public class ShopPayTest {
         assertEquals("0", detail(order).getString("state"));
     }
 
-    // J20: check rows, see the totals, change a quantity, check out into one batch order
+    // J20: check rows, see the totals, change a quantity, check out into one batch order with the goods' service per unit
     @Test
     public void cartCheckout() throws Exception {
         login(SHOPPER);
         call("/user/shopping/addGoods", "{\"marketId\":\"901\",\"skuId\":\"1041\",\"num\":\"1\"}");
-        call("/user/shopping/addGoods", "{\"marketId\":\"901\",\"skuId\":\"1042\",\"num\":\"1\"}");
+        call("/user/shopping/addGoods", "{\"marketId\":\"901\",\"skuId\":\"1021\",\"num\":\"1\"}");
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class, new Intent(app, ShopCartActivity.class)).setup().get();
         RecyclerView list = cart.findViewById(R.id.goods_list);
         assertTrue(TestSupport.await(() -> list.getChildCount() == 2));
@@ -146,21 +146,21 @@ public class ShopPayTest {
         list.getChildAt(0).findViewById(R.id.iv_check).performClick();
         assertEquals("合计：¥128.00", total.getText().toString());
         cart.findViewById(R.id.btn_all).performClick();
-        assertEquals("合计：¥256.00", total.getText().toString());
+        assertEquals("合计：¥173.00", total.getText().toString());
         list.getChildAt(1).findViewById(R.id.btn_add).performClick();
-        assertTrue(TestSupport.await(() -> total.getText().toString().equals("合计：¥384.00")));
+        assertTrue(TestSupport.await(() -> total.getText().toString().equals("合计：¥218.00")));
 
         cart.findViewById(R.id.btn_up).performClick();
         Activity confirm = start(shadowOf(cart).getNextStartedActivity());
         assertTrue(TestSupport.await(() -> TestSupport.texts(confirm.getWindow().getDecorView()).contains("赵敏")));
         assertEquals("共2件", ((TextView) confirm.findViewById(R.id.tv_goods_num)).getText().toString());
-        assertEquals("¥384.00", ((TextView) confirm.findViewById(R.id.tv_price_all)).getText().toString());
+        assertEquals("¥258.00", ((TextView) confirm.findViewById(R.id.tv_price_all)).getText().toString());
         confirm.findViewById(R.id.btn_up).performClick();
         assertTrue(TestSupport.await(() -> shadowOf(confirm).peekNextStartedActivity() != null));
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("isBatch"));
-        assertEquals("384.00", pay.getStringExtra("payMoney"));
+        assertEquals("258.00", pay.getStringExtra("payMoney"));
         assertEquals(0, call("/user/shopping/queryShoppingCartList?marketId=901", null).getJSONArray("data").length());
     }
 

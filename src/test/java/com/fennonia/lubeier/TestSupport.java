@@ -13,12 +13,14 @@ import com.google.gson.JsonParser;
 import com.obvotra.glib.utils.SharedUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,11 +38,18 @@ public final class TestSupport {
     /**
      * Starts the backend replacement on 127.0.0.1 (once a run) and points the app's HTTP client at it.
      * In a new test (a new Application), calls an earlier test left running are cancelled first, and
-     * their answers run now, before this test.
+     * their answers run now, before this test; the screens an earlier test left open get no more events.
      */
     public static String server() {
         if (RuntimeEnvironment.getApplication() != application) {
             application = RuntimeEnvironment.getApplication();
+            try {
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
             calls.cancelAll();
             long end = System.currentTimeMillis() + 5000;
