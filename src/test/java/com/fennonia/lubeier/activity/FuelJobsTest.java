@@ -61,14 +61,14 @@ public class FuelJobsTest {
         assertTrue(TestSupport.await(() -> find(lv, "中国石油观音桥加油站") == null));
         lv.findViewById(R.id.btn_sort).performClick();
         lv.findViewById(R.id.btn_sort3).performClick();
-        assertTrue(TestSupport.await(() -> find(lv, "¥7.70") != null));
+        RecyclerView stations = lv.findViewById(R.id.gsl_list);
+        assertTrue(TestSupport.await(() -> stations.getChildCount() > 0 && find(stations.getChildAt(0), "¥7.70") != null));
         // brands: all start chosen; dropping the private stations leaves one
         lv.findViewById(R.id.btn_brand).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         row(find(lv, "民营油站")).performClick();
         lv.findViewById(R.id.btn_confirm).performClick();
         assertTrue(TestSupport.await(() -> find(lv, "渝通加油站(大坪)") == null));
-        RecyclerView stations = lv.findViewById(R.id.gsl_list);
         stations.getChildAt(0).performClick();
         GslDetailActivity detail = next(list, GslDetailActivity.class);
         View dv = detail.getWindow().getDecorView();
