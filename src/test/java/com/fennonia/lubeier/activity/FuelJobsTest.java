@@ -24,6 +24,8 @@ import com.fennonia.lubeier.activity.gsl.GslDetailActivity;
 import com.fennonia.lubeier.activity.gsl.GslListActivity;
 import com.fennonia.lubeier.activity.login.LoginActivity;
 import com.obvotra.glib.utils.SharedUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +57,17 @@ public class FuelJobsTest {
         View lv = list.getWindow().getDecorView();
         assertTrue(TestSupport.await(() -> find(lv, "中国石油观音桥加油站") != null));
 
-        // 95#, cheapest first: the station without 95 drops out
+        // 95#, cheapest first: the station without 95 drops out; each filter waits till the list is at rest again,
+        // as the list takes no new filter while it still refreshes
+        SmartRefreshLayout refresh = lv.findViewById(R.id.refreshLayout);
         lv.findViewById(R.id.btn_qy).performClick();
         ((View) find(lv, "95#").getParent()).performClick();
-        assertTrue(TestSupport.await(() -> find(lv, "中国石油观音桥加油站") == null));
+        assertTrue(TestSupport.await(() -> find(lv, "中国石油观音桥加油站") == null && refresh.getState() == RefreshState.None));
         lv.findViewById(R.id.btn_sort).performClick();
         lv.findViewById(R.id.btn_sort3).performClick();
         RecyclerView stations = lv.findViewById(R.id.gsl_list);
-        assertTrue(TestSupport.await(() -> stations.getChildCount() > 0 && find(stations.getChildAt(0), "¥7.70") != null));
+        assertTrue(TestSupport.await(() -> stations.getChildCount() > 0 && find(stations.getChildAt(0), "¥7.70") != null
+                && refresh.getState() == RefreshState.None));
         // brands: all start chosen; dropping the private stations leaves one
         lv.findViewById(R.id.btn_brand).performClick();
         shadowOf(Looper.getMainLooper()).idle();
