@@ -25,6 +25,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class AddressGarageTest {
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && form.isFinishing()));
         book.resume();
-        assertTrue(await(() -> row(decor(list), "北城天街2号") != null));
+        assertTrue(await(() -> row(decor(list), "北城天街2号") != null && atRest(list, R.id.ptrl_list)));
         assertTrue(texts(row(decor(list), "北城天街2号")).contains("重庆市 重庆市 江北区"));
 
         // edit it and set it default
@@ -171,6 +173,8 @@ public class AddressGarageTest {
         assertTrue(await(() -> row(decor(garage2), "上汽大众-朗逸") != null));
         row(decor(garage2), "上汽大众-朗逸").findViewById(R.id.btn_set_default).performClick();
         assertTrue(await(() -> cars(token).get(1).getAsJsonObject().get("isDefault").getAsString().equals("1")));
+        assertTrue(await(() -> row(decor(garage2), "上汽大众-朗逸") != null && row(decor(garage2), "上汽大众-朗逸").findViewById(R.id.tv_default)
+                .getVisibility() == View.VISIBLE && atRest(garage2, R.id.refreshLayout)));
         row(decor(garage2), "东风本田-思域").findViewById(R.id.btn_del).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         assertTrue(await(() -> cars(token).size() == 1 && row(decor(garage2), "东风本田-思域") == null));
@@ -222,6 +226,11 @@ public class AddressGarageTest {
 
     static View decor(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    /** The screen's refresh has ended: SmartRefreshLayout ignores autoRefresh() until then. */
+    static boolean atRest(Activity a, int id) {
+        return ((SmartRefreshLayout) a.findViewById(id)).getState() == RefreshState.None;
     }
 
     static Intent next(Activity a) {

@@ -71,7 +71,7 @@ public class ReserveJobsTest {
         assertTrue(TestSupport.await(() -> "该订单已预约".equals(ShadowToast.getTextOfLatestToast())));
 
         record.findViewById(R.id.btn_over).performClick();
-        assertTrue(TestSupport.await(() -> record.findViewById(R.id.btn_over).getVisibility() == View.GONE));
+        assertTrue(TestSupport.await(() -> record.findViewById(R.id.btn_over) != null && record.findViewById(R.id.btn_over).getVisibility() == View.GONE));
 
         // FragmentReserve3, which no screen hosts, in a host's container: the reserved order
         FragmentReserve3 already = new FragmentReserve3();

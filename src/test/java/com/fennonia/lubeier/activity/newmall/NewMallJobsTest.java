@@ -207,7 +207,8 @@ public class NewMallJobsTest {
         NewListActivity again = Robolectric.buildActivity(NewListActivity.class).setup().get();
         ((ViewPager) again.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView finished = again.orderNew1.getView().findViewById(R.id.recycle_view);
-        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_buy).getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_buy) != null
+                && finished.getChildAt(0).findViewById(R.id.btn_buy).getVisibility() == View.VISIBLE));
         finished.getChildAt(0).findViewById(R.id.btn_buy).performClick();
         NewConfirmOrderActivity confirm = start(again, NewConfirmOrderActivity.class);
         assertTrue(TestSupport.await(() -> text(confirm, R.id.tv_name).equals("孙悦")));
@@ -239,7 +240,8 @@ public class NewMallJobsTest {
         NewListActivity lists = Robolectric.buildActivity(NewListActivity.class).setup().get();
         ((ViewPager) lists.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView finished = lists.orderNew1.getView().findViewById(R.id.recycle_view);
-        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_lq).getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_lq) != null
+                && finished.getChildAt(0).findViewById(R.id.btn_lq).getVisibility() == View.VISIBLE));
         finished.getChildAt(0).findViewById(R.id.btn_lq).performClick();
         NewConfirmOrderActivity confirm = start(lists, NewConfirmOrderActivity.class);
         assertTrue(TestSupport.await(() -> text(confirm, R.id.tv_name).equals("周正")));
