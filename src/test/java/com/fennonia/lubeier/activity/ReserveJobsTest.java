@@ -73,10 +73,10 @@ public class ReserveJobsTest {
         record.findViewById(R.id.btn_over).performClick();
         assertTrue(TestSupport.await(() -> record.findViewById(R.id.btn_over) != null && record.findViewById(R.id.btn_over).getVisibility() == View.GONE));
 
-        // FragmentReserve3, which no screen hosts, in a host's container: the reserved order
+        // FragmentReserve3, which no screen hosts, added to a host's container beside the home tab (whose answers may still come): the reserved order
         FragmentReserve3 already = new FragmentReserve3();
         already.setType("1");
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fl_context, already).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_context, already).commitNow();
         assertTrue(TestSupport.await(() -> find(already.getView(), "订单编号：" + orderId) != null));
     }
 
