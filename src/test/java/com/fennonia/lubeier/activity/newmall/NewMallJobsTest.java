@@ -207,9 +207,8 @@ public class NewMallJobsTest {
         NewListActivity again = Robolectric.buildActivity(NewListActivity.class).setup().get();
         ((ViewPager) again.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView finished = again.orderNew1.getView().findViewById(R.id.recycle_view);
-        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_buy) != null
-                && finished.getChildAt(0).findViewById(R.id.btn_buy).getVisibility() == View.VISIBLE));
-        finished.getChildAt(0).findViewById(R.id.btn_buy).performClick();
+        assertTrue(TestSupport.await(() -> firstRowButton(finished, R.id.btn_buy) != null));
+        firstRowButton(finished, R.id.btn_buy).performClick();
         NewConfirmOrderActivity confirm = start(again, NewConfirmOrderActivity.class);
         assertTrue(TestSupport.await(() -> text(confirm, R.id.tv_name).equals("孙悦")));
         assertEquals("99.50", text(confirm, R.id.tv_price_all));
@@ -240,9 +239,8 @@ public class NewMallJobsTest {
         NewListActivity lists = Robolectric.buildActivity(NewListActivity.class).setup().get();
         ((ViewPager) lists.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView finished = lists.orderNew1.getView().findViewById(R.id.recycle_view);
-        assertTrue(TestSupport.await(() -> rows(finished) > 0 && finished.getChildAt(0).findViewById(R.id.btn_lq) != null
-                && finished.getChildAt(0).findViewById(R.id.btn_lq).getVisibility() == View.VISIBLE));
-        finished.getChildAt(0).findViewById(R.id.btn_lq).performClick();
+        assertTrue(TestSupport.await(() -> firstRowButton(finished, R.id.btn_lq) != null));
+        firstRowButton(finished, R.id.btn_lq).performClick();
         NewConfirmOrderActivity confirm = start(lists, NewConfirmOrderActivity.class);
         assertTrue(TestSupport.await(() -> text(confirm, R.id.tv_name).equals("周正")));
         assertEquals("0.00", text(confirm, R.id.tv_price_all));
@@ -305,6 +303,12 @@ public class NewMallJobsTest {
 
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getChildCount();
+    }
+
+    /** The first row's button when that row holds it and shows it, else null (the empty view holds none). */
+    static View firstRowButton(RecyclerView list, int id) {
+        View button = rows(list) > 0 ? list.getChildAt(0).findViewById(id) : null;
+        return button != null && button.getVisibility() == View.VISIBLE ? button : null;
     }
 
     static void click(RecyclerView list, int position) {
