@@ -191,12 +191,14 @@ public class InternetRequestUtils {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e("onError ");
+                error(e,url, resule);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Logger.e("onResponse "+url);
                 Logger.e("response "+response);
+                success(response, resule);
             }
         });
         return postStringBuilder;
