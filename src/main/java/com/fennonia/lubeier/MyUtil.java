@@ -230,11 +230,9 @@ public class MyUtil {
      */
     public static int getHeight(Activity activity,float margin,float colums,float h_w){
         int marginPt = dip2px(activity, margin);
-        int columsPt = dip2px(activity, colums);
-        int h_wPt = dip2px(activity, h_w); //dp转换为px
         int windowWeight = MyUtil.getWindowWeight(activity); //获取屏幕宽度
         float w = windowWeight-marginPt;
-        float h = w/columsPt*h_wPt;
+        float h = w/colums*h_w;
         Logger.e("h = "+h);
         return (int) h;
     }
