@@ -309,7 +309,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         listInfo.add("津");
         listInfo.add("贵");
         listInfo.add("云");
-        listInfo.add("贵");
+        listInfo.add("桂");
+        listInfo.add("鲁");
         listInfo.add("琼");
         listInfo.add("青");
         listInfo.add("新");
