@@ -51,6 +51,7 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     RBaseAdapter<CheckStoreBean.DataBean> adapter;
     List<CheckStoreBean.DataBean> dataList;
     CheckStoreBean.DataBean items;
+    Intent restoredItems;
 
     List<String> cityJson;
     String[] cityData;
@@ -64,6 +65,9 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            restoredItems = savedInstanceState.getParcelable("items");
+        }
         super.setContentView(R.layout.activity_check_store);
         actionbar.setCenterText("选择门店");
         actionbar.setRightText("地图选址", new View.OnClickListener() {
@@ -226,17 +230,32 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 111) {
-            Intent intent = new Intent();
-            // Result extras differ from the check-button path: "shopName"/"shopAddress" instead of
-            // "name"/"address", plus "type" set to "2".
-            intent.putExtra("shopId", items.getId());
-            intent.putExtra("shopName", items.getName());
-            intent.putExtra("shopAddress", items.getAddress());
-            intent.putExtra("shopCity", items.getAddressFullName());
-            intent.putExtra("type", "2");
+            Intent intent = items != null ? itemsResult() : restoredItems;
             setResult(RESULT_OK, intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (items != null) {
+            outState.putParcelable("items", itemsResult());
+        } else if (restoredItems != null) {
+            outState.putParcelable("items", restoredItems);
+        }
+    }
+
+    private Intent itemsResult() {
+        Intent intent = new Intent();
+        // Result extras differ from the check-button path: "shopName"/"shopAddress" instead of
+        // "name"/"address", plus "type" set to "2".
+        intent.putExtra("shopId", items.getId());
+        intent.putExtra("shopName", items.getName());
+        intent.putExtra("shopAddress", items.getAddress());
+        intent.putExtra("shopCity", items.getAddressFullName());
+        intent.putExtra("type", "2");
+        return intent;
     }
 
 }

@@ -67,6 +67,9 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            items = new Gson().fromJson(savedInstanceState.getString("items"), CheckStoreBean.DataBean.class);
+        }
         super.setContentView(R.layout.activity_check_store);
         actionbar.setCenterText("选择门店");
         actionbar.setRightText("地图选址", new View.OnClickListener() {
@@ -259,6 +262,11 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
                 .show();
 
 
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("items", new Gson().toJson(items));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
