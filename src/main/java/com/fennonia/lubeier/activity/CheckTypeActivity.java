@@ -83,9 +83,9 @@ public class CheckTypeActivity extends BaseActivity {
         vp.setAdapter(mAdapter);
         tab.setViewPager(vp);
         vp.setCurrentItem(getIntent().getIntExtra("pos", 0));
-        // The initial check uses pos == 2, but page changes show the button only on position 1, so
-        // the two rules differ.
-        actionbar.getRightView().setVisibility(getIntent().getIntExtra("pos", 0) == 2 ? View.VISIBLE : View.INVISIBLE);
+        // The initial check uses pos == 1, matching page changes, which show the button only on
+        // position 1.
+        actionbar.getRightView().setVisibility(getIntent().getIntExtra("pos", 0) == 1 ? View.VISIBLE : View.INVISIBLE);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
