@@ -80,6 +80,7 @@ public class CustomNavigationActivity extends Activity {
                     view.loadUrl(url, extraHeaders);
                     jsObject.setKey(null);
                     jsObject.setValue(null);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
