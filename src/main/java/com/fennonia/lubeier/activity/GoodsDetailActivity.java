@@ -391,10 +391,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     List<JpSkuBean.DataBean> skuVOList;
 
     /**
-     * The edit callback writes num into skuVOList.get(spec1) as spec1 stands when the response
-     * arrives, which may not be the SKU the request was made for.
+     * The edit callback writes num into the SKU that was selected when the request was made.
      */
     private void editCart(String id, int num, List<JpSkuBean.DataBean> skuVOList) {
+        final JpSkuBean.DataBean sku = skuVOList.get(spec1);
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("num", num);
@@ -407,7 +407,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                skuVOList.get(spec1).setNum(num);
+                sku.setNum(num);
                 upDialog();
             }
         });
