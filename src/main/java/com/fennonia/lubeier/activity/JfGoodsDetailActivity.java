@@ -50,6 +50,7 @@ public class JfGoodsDetailActivity extends BaseActivity implements View.OnClickL
         // removed.
         setNoTitle();
         getData();
+        getDetail();
     }
 
     @Override
