@@ -45,6 +45,26 @@ public class MapActivity extends BaseActivity {
     private void initView() {
         aMap = mapView.getMap();
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
     /**
      * 获取数据
      */
@@ -82,8 +102,10 @@ public class MapActivity extends BaseActivity {
                         }
 
                         // Fits the camera to the markers with 200 px of padding. If the list is
-                        // empty, build() has no points to use.
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(),200));
+                        // empty, build() has no points to use, so the camera is left as is.
+                        if (!data.isEmpty()) {
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(),200));
+                        }
                     }
                 });
     }
