@@ -73,6 +73,7 @@ public class MsGoodsDetailActivity extends BaseActivity implements View.OnClickL
     protected RadioButton btnGoods, btnPj, btnDetail;
     private TagAdapter<GoodsSkuBean.DataBean.GoodsServiceVOBean> tagAdapter2;
     protected ImageView btnShare;
+    private CountDownTimer countDownTimer;
 
 
     @Override
@@ -84,6 +85,14 @@ public class MsGoodsDetailActivity extends BaseActivity implements View.OnClickL
         initView();
         getData();
         getSku(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -207,8 +216,8 @@ public class MsGoodsDetailActivity extends BaseActivity implements View.OnClickL
         tvM = findViewById(R.id.tv_m);
         tvS = findViewById(R.id.tv_s);
         // A timer of effectively unlimited length that ticks every second to refresh the
-        // countdown. It is never cancelled here.
-        new CountDownTimer(Long.MAX_VALUE, 1000) {
+        // countdown. It is cancelled in onDestroy.
+        countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
