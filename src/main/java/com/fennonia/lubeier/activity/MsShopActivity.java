@@ -96,14 +96,16 @@ public class MsShopActivity extends BasePullActivity {
                                 setAdapter(adapter, 1);
                             } else {
                                 dataList.clear();
+                                adapter.notifyDataSetChanged();
                                 adapter.addData(data.getSeckillSkuVoList());
                             }
                         } else {
                             adapter.addData(data.getSeckillSkuVoList());
                         }
-                        // Reports that there is no more data when the list is empty or holds fewer
-                        // than 10 items.
-                        ptrlList.finishLoadMore(1, true, ObjectUtils.isEmpty(dataList) || (dataList.size() < 10));
+                        // Reports that there is no more data when the returned page is empty or holds
+                        // fewer than 10 items.
+                        List<MsGoodsBean.DataBean.SeckillSkuVoListBean> pageList = data.getSeckillSkuVoList();
+                        ptrlList.finishLoadMore(1, true, ObjectUtils.isEmpty(pageList) || (pageList.size() < 10));
                     }
 
                     @Override
