@@ -51,8 +51,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      */
     List<Fragment> mFragmentList = new ArrayList<>();
     /**
-     * Each of these is assigned only when showFragment first creates its fragment, so it stays
-     * null until that tab has been shown once.
+     * Each of these is assigned when showFragment first creates its fragment, or when a restored
+     * fragment is found after recreation; otherwise it stays null until that tab has been shown once.
      */
     FragmentCollection collection;
     FragmentNews news;
@@ -90,7 +90,19 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // initView must run before showFragment because the click handlers read the views it looks
         // up. "goods" is shown first, so collection is never null when the edit button is used.
         initView();
+        restoreFragments();
         showFragment("goods");
+    }
+
+    private void restoreFragments() {
+        collection = (FragmentCollection) getSupportFragmentManager().findFragmentByTag("goods");
+        news = (FragmentNews) getSupportFragmentManager().findFragmentByTag("news");
+        history = (FragmentHistory) getSupportFragmentManager().findFragmentByTag("history");
+        for (Fragment f : new Fragment[]{collection, news, history}) {
+            if (f != null) {
+                mFragmentList.add(f);
+            }
+        }
     }
 
 
@@ -187,7 +199,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         hide();
         transaction = getSupportFragmentManager().beginTransaction();
         // A fragment found by tag is shown again rather than created twice. Its cached list entry
-        // and field come from the earlier add.
+        // and field come from the earlier add or from restoring after recreation.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             if (tag.equals("goods")) {
