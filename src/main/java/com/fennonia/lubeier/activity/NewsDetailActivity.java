@@ -99,8 +99,8 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // A Moments share passes an empty description. The friend share uses the full
-                // article HTML as its description and needs data to be loaded; it is null if the
-                // detail request failed.
+                // article HTML as its description, or an empty one while data is not loaded
+                // (it is null if the detail request failed).
                 shareWeb(link.getTitle(), null, link.getUrl(), "", SHARE_MEDIA.WEIXIN_CIRCLE, listener);
                 pdDialog.dismiss();
             }
@@ -108,7 +108,7 @@ public class NewsDetailActivity extends BaseActivity {
         view.findViewById(R.id.btn_wxhy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareWeb(link.getTitle(), null, link.getUrl(), data.getContent(), SHARE_MEDIA.WEIXIN, listener);
+                shareWeb(link.getTitle(), null, link.getUrl(), data == null ? "" : data.getContent(), SHARE_MEDIA.WEIXIN, listener);
                 pdDialog.dismiss();
             }
         });
