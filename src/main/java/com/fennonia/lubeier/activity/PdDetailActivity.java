@@ -64,6 +64,7 @@ public class PdDetailActivity extends BaseActivity implements View.OnClickListen
     protected RecyclerView goodsList;
 
     PdDetailBean.DataBean data;
+    CountDownTimer timer;
 
     ImageView ivStore;
     TextView tvStoreName;
@@ -86,6 +87,14 @@ public class PdDetailActivity extends BaseActivity implements View.OnClickListen
         initView();
         actionbar.setCenterText("拼单详情");
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -160,7 +169,10 @@ public class PdDetailActivity extends BaseActivity implements View.OnClickListen
                 tvNumTime.setText("仅剩1个名额。" + TimeUtil.formate(data.getEndTimestamp()) + "后结束");
 
                 // 每秒刷新剩余时间
-                CountDownTimer timer = new CountDownTimer(Long.MAX_VALUE, 1000) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                     @Override
                     public void onTick(long l) {
                         tvNumTime.setText("仅剩1个名额。" + TimeUtil.formate(data.getEndTimestamp()) + "后结束");
@@ -181,6 +193,7 @@ public class PdDetailActivity extends BaseActivity implements View.OnClickListen
                     if (data.getDoubleOrderSharePersonVOList().size() > 1) {
                         Glide.with(PdDetailActivity.this).load(data.getDoubleOrderSharePersonVOList().get(1).getUserHeadImg()).apply(options).into(ivTwoHead);
                         btnJoin.setText("拼单已满");
+                        timer.cancel();
                         tvNumTime.setText("");
                     }
                 }
