@@ -119,11 +119,11 @@ public class WHShopDetailActivity extends BaseActivity {
                 BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
 
                 List<BannerBean.DataBean> dataBeans = bannerBean.getData();
-                // The banner is hidden when the list is empty or null, but the loop below still
-                // calls dataBeans.size(), so a null list throws there.
+                // The banner is hidden when the list is empty or null, and the loop below
+                // skips a null list.
                 banner.setVisibility(ObjectUtils.isEmpty(dataBeans) ? View.GONE : View.VISIBLE);
                 paths = new ArrayList<>();
-                for (int i = 0; i < dataBeans.size(); i++) {
+                for (int i = 0; dataBeans != null && i < dataBeans.size(); i++) {
                     paths.add(dataBeans.get(i).getImgUrl());
                 }
                 banner.isAutoLoop(true).setIndicator(new CircleIndicator(WHShopDetailActivity.this)).setAdapter(new MyBannerAdapter(paths, WHShopDetailActivity.this));
