@@ -322,6 +322,9 @@ public class WhGoodsDetailActivity extends BaseActivity implements View.OnClickL
      * persist between openings.
      */
     private void showTag() {
+        if (goodsDetail == null) {
+            return;
+        }
         if (show1 == null) {
             View localView = LayoutInflater.from(this).inflate(R.layout.check_wh_tag_layout, null);
             TagFlowLayout flowLayout1 = (TagFlowLayout) localView.findViewById(R.id.fl_desc1);
