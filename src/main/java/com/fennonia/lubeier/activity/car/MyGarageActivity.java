@@ -201,6 +201,7 @@ public class MyGarageActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String data) {
+                if (MyApp.myCarInfo != null && id.equals(MyApp.myCarInfo.getId())) MyApp.myCarInfo = null;
                 // autoRefresh triggers the onRefresh listener, which reloads the list from the
                 // server.
                 refreshLayout.autoRefresh();
