@@ -125,6 +125,9 @@ public class NewsDetailActivity extends BaseActivity {
      * counted too.
      */
     private void showShares() {
+        if (data == null) {
+            return;
+        }
         addShare();
         // The path carries the article id, shareType=3 and the current userId from SharedUtils.
         shareMini(data.getTitle(),
