@@ -183,10 +183,13 @@ public class VideoDetailActivity extends GSYBaseActivityDetail<StandardGSYVideoP
 
     /**
      * Builds a bottom sheet holding a share card made from videoDetail, with buttons for WeChat
-     * Moments, WeChat friend, saving to storage and cancel. videoDetail must be non-null before
-     * this runs.
+     * Moments, WeChat friend, saving to storage and cancel. Does nothing while videoDetail is
+     * still null.
      */
     private void showShares() {
+        if (videoDetail == null) {
+            return;
+        }
 
         View view = LayoutInflater.from(this).inflate(R.layout.share_video_layout, null);
 
