@@ -53,6 +53,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
     protected TextView tvSecondNum;
     protected TextView tvTag;
     protected TextView tvTitle;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,14 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
         super.setContentView(R.layout.activity_pt_detail);
         initView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -139,9 +148,9 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                 // Slots left equals secondNum minus members. Example: secondNum 5 with 3 members
                 // leaves 2.
                 int remain = data.getGroupGoodsVO().getSecondNum() - mun;
-                // A Long.MAX_VALUE duration makes this tick every second for as long as the
-                // process runs, refreshing the remaining time.
-                new CountDownTimer(Long.MAX_VALUE, 1000) {
+                // A Long.MAX_VALUE duration makes this tick every second until the screen is
+                // destroyed, refreshing the remaining time.
+                countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tvNumTime.setText("仅剩" + (data.getGroupGoodsVO().getSecondNum() - mun) + "个名额。"
