@@ -121,15 +121,16 @@ public class GslDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(final String result) {
                 // Any missing part (data, station, or price list) leaves this activity showing
-                // only the toast. resultBean may still be set, so the click handlers are not
+                // only the toast. resultBean is then left unset, so the click handlers stay
                 // blocked.
                 MyGslDetailBean bean = new Gson().fromJson(result, MyGslDetailBean.class);
-                resultBean = bean.getData();
-                if (ObjectUtils.isEmpty(resultBean) || ObjectUtils.isEmpty(resultBean.getOilStationDO()) ||
-                        ObjectUtils.isEmpty(resultBean.getOilPriceVOList())) {
+                MyGslDetailBean.DataBean data = bean.getData();
+                if (ObjectUtils.isEmpty(data) || ObjectUtils.isEmpty(data.getOilStationDO()) ||
+                        ObjectUtils.isEmpty(data.getOilPriceVOList())) {
                     showToast("油站信息不存在");
                     return;
                 }
+                resultBean = data;
                 Glide.with(MyApp.getApplication()).load(resultBean.getOilStationDO().getGasLogoBig()).apply(options).into(ivLogo);
                 tvName.setText(resultBean.getOilStationDO().getGasName());
                 tvAddress.setText(resultBean.getOilStationDO().getProvinceName() + resultBean.getOilStationDO().getCityName() +
@@ -235,13 +236,13 @@ public class GslDetailActivity extends BaseActivity implements View.OnClickListe
                     setGunData(dialog);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gslNo = -1;
+                    // gslNo keeps the last valid oil type, matching the labels still shown.
                 }
             }
         });
         // Preselects the oil type last picked here; gslNo starts at 0, matching the first entry
-        // shown after loading. If an earlier pick failed and set gslNo to -1, that index is passed
-        // here and to setGunData.
+        // shown after loading. A tag tapped off leaves gslNo at the last valid pick, which is
+        // passed here and to setGunData.
         gslAdapter2.setSelectedList(new int[]{gslNo});
         flowLayout1.setAdapter(gslAdapter2);
 
