@@ -155,9 +155,9 @@ public class GslListActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is bumped before the request; on failure it is not rolled back,
-                // so the next load-more asks for the page after.
-                page++;
+                // The page number is bumped before the request and rolled back if it fails; with
+                // no list shown yet, page 1 is requested instead.
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -213,6 +213,9 @@ public class GslListActivity extends BaseActivity implements View.OnClickListene
             public void onErrors(int code, String msg) {
                 closeProgressDialog();
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
