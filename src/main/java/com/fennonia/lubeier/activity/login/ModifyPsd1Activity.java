@@ -85,6 +85,7 @@ public class ModifyPsd1Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 psd = etPsd.getText().toString().length() >= 6;
+                psdAgain = etPsd.getText().toString().equals(etPsdAgain.getText().toString()) && psd;
                 btnOk.getDelegate().setBackgroundColor(Color.parseColor(
                         psd && psdAgain ?
                                 "#DD261B" : "#F5B0AC"));
