@@ -135,6 +135,7 @@ public class NewConfirmOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
+                setInfo();
             }
         });
     }
@@ -155,15 +156,14 @@ public class NewConfirmOrderActivity extends BaseActivity implements View.OnClic
         //计算合计
         String allPrice = MoneyUtils.Algorithm.add(goodsAllPrice, yf);
         if (cbIntegrate.isChecked()) {
-            // With more points than one item needs, the full per-item amount is used for every
-            // item. Otherwise the whole balance is used, and it is subtracted only once, not per
-            // item.
-            if (haveIntegrate > integrate) {
+            // With enough points for every item, the full per-item amount is used for every
+            // item. Otherwise the balance is shared evenly across the items, per item.
+            if (haveIntegrate >= integrate * buyNum) {
                 userCashIntegrate = integrate;
                 allPrice = MoneyUtils.Algorithm.subtract(allPrice, String.valueOf(integrate * buyNum));
             } else {
-                userCashIntegrate = haveIntegrate;
-                allPrice = MoneyUtils.Algorithm.subtract(allPrice, String.valueOf(haveIntegrate));
+                userCashIntegrate = haveIntegrate / buyNum;
+                allPrice = MoneyUtils.Algorithm.subtract(allPrice, String.valueOf(userCashIntegrate * buyNum));
             }
             tvPrice4.setText("¥" + allPrice);
         } else {
