@@ -97,6 +97,9 @@ public class NewGoodsListActivity extends BaseActivity implements View.OnClickLi
                 // or a load-more started the request.
                 ptrlList.finishRefresh(false);
                 ptrlList.finishLoadMore(false);
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1)
+                    page--;
                 showToast(msg);
             }
 
@@ -156,9 +159,11 @@ public class NewGoodsListActivity extends BaseActivity implements View.OnClickLi
                     // Other pages are appended after the existing ones.
                     if (page == 1)
                         dataList.clear();
-                    // addData goes through adapter. Because adapter1 holds the same list, it also
-                    // sees the new items the next time it is attached.
-                    adapter.addData(bean.getData());
+                    // Both adapters hold this list, so both are told of the change and the one
+                    // attached redraws.
+                    dataList.addAll(bean.getData());
+                    adapter.notifyDataSetChanged();
+                    adapter1.notifyDataSetChanged();
                 }
                 // fewer than 10 items means there is nothing more to load
                 ptrlList.finishLoadMore(1, true, bean.getData().size() < 10);
