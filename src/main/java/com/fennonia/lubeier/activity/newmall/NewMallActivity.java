@@ -192,7 +192,7 @@ public class NewMallActivity extends BaseActivity implements View.OnClickListene
             // When the server returns an empty list the banner is hidden, but it is still given an
             // adapter with no paths.
             banner.setVisibility(ObjectUtils.isEmpty(bannerData) ? View.GONE : View.VISIBLE);
-            for (int i = 0; i < bannerData.size(); i++) {
+            for (int i = 0; bannerData != null && i < bannerData.size(); i++) {
                 paths.add(bannerData.get(i).getImgUrl());
             }
         } else {
