@@ -74,6 +74,7 @@ public class NewPtDetailActivity extends BaseActivity implements View.OnClickLis
     List<NewPtDetailBean.DataBean.GroupUserListBean> userData;
     NewPtDetailBean.DataBean ptDetail;
     boolean isShowOnlyThree = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +99,9 @@ public class NewPtDetailActivity extends BaseActivity implements View.OnClickLis
         btnJoin = (RoundTextView) findViewById(R.id.btn_join);
         btnJoin.setOnClickListener(this);
         // Ticks once a second with no real end, since the deadline comes from
-        // ptDetail.getEndTime() rather than the timer's own remaining time; the timer is never
-        // cancelled in this class.
-        CountDownTimer countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
+        // ptDetail.getEndTime() rather than the timer's own remaining time; the timer is
+        // cancelled in onDestroy.
+        countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             //倒计时
             @SuppressLint("DefaultLocale")
             @Override
@@ -247,6 +248,14 @@ public class NewPtDetailActivity extends BaseActivity implements View.OnClickLis
         // onResume also runs right after onCreate, so the detail request is sent twice on first
         // open. Each response rebuilds both adapters and toggles the collapse state again.
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void getShareData() {
