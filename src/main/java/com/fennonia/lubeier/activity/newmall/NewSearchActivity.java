@@ -159,18 +159,18 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Reads at most the first 8 non-empty saved entries and then reverses them, so the newest of
-     * those eight comes first. Entries saved after the eighth are never shown.
+     * Reads at most the last 8 non-empty saved entries and then reverses them, so the newest of
+     * those eight comes first. Older entries beyond those eight are not shown.
      */
     private void getHistory() {
         // The stored string ends with '|', so splitting "a|b|" gives ["a","b"]; an empty store
         // gives [""], which the loop skips.
         split = SharedUtils.getData(this, "history").split("\\|");
         historyData = new ArrayList<>();
-        for (int i = 0; i < split.length; i++) {
+        for (int i = split.length - 1; i >= 0; i--) {
             if (!split[i].equals("")) {
                 if (historyData.size() < 8) {
-                    historyData.add(split[i]);
+                    historyData.add(0, split[i]);
                 }
             }
         }
