@@ -173,13 +173,13 @@ public class PjHomeActivity extends BaseActivity implements View.OnClickListener
                                 BannerBean.class);
                         List<BannerBean.DataBean> dataBeans = bean.getData();
                         // An empty banner list hides the banner, but the code below still runs and
-                        // gives it an adapter with no pages. A null data list would throw at the
-                        // size() call.
+                        // gives it an adapter with no pages. A null data list is treated the same
+                        // way as an empty one.
                         banner.setVisibility(
                                 ObjectUtils.isEmpty(dataBeans) ? View.GONE
                                         : View.VISIBLE);
                         paths = new ArrayList<>();
-                        for (int i = 0; i < dataBeans.size(); i++) {
+                        for (int i = 0; dataBeans != null && i < dataBeans.size(); i++) {
                             paths.add(dataBeans.get(i).getImgUrl());
                         }
                         // Auto-loop and indicator are set again on every successful response; the
@@ -444,10 +444,11 @@ public class PjHomeActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                                 // A category with a single item fills only the first image slot
-                                // and stops here, leaving iv_icon2 untouched; a recycled holder
-                                // can therefore keep the second image and click listener of
-                                // whatever category it showed before.
+                                // and stops here, clearing the image and click listener that
+                                // iv_icon2 may still hold from the category it showed before.
                                 if (item.getGoodsData().size() <= 1) {
+                                    Glide.with(MyApp.getApplication()).clear((ImageView) helper.getView(R.id.iv_icon2));
+                                    helper.getView(R.id.iv_icon2).setOnClickListener(null);
                                     return;
                                 }
                                 Glide.with(MyApp.getApplication())
