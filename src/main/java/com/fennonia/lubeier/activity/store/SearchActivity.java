@@ -179,11 +179,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyData = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
             if (!split[i].equals("")){
-                // Keeps the first eight stored terms, the oldest ones, and then reverses them so
+                // Keeps the last eight stored terms, the newest ones, and then reverses them so
                 // the newest of those comes first.
-                if (historyData.size() < 8){
-                    historyData.add(split[i]);
+                if (historyData.size() >= 8){
+                    historyData.remove(0);
                 }
+                historyData.add(split[i]);
             }
         }
         Collections.reverse(historyData);//倒序

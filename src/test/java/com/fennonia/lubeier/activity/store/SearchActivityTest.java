@@ -117,7 +117,7 @@ public class SearchActivityTest {
 
         SharedUtils.saveData(entry, "history", "a|b|c|d|e|f|g|h|i|");
         SearchActivity again = Robolectric.setupActivity(SearchActivity.class);
-        assertEquals("h\ng\nf\ne\nd\nc\nb\na\n", TestSupport.texts(again.findViewById(R.id.history_list)));
+        assertEquals("i\nh\ng\nf\ne\nd\nc\nb\n", TestSupport.texts(again.findViewById(R.id.history_list)));
         again.findViewById(R.id.btn_del).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.ll_history).getVisibility());
         assertEquals("", SharedUtils.getData(again, "history"));
