@@ -73,8 +73,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     int page = 1;
     /**
      * Sort rule sent with every page request; the radio buttons set it to "0", "1" or "2".
-     * Changing it does not reload by itself, so the new order shows only after the next refresh or
-     * load-more.
+     * Changing it reloads the list from page 1.
      */
     String rule="0";
     List<MainCateBean.DataBean> spec_datas1;
@@ -106,10 +105,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(intent, SELECTED_CAR);
         }else if (view.getId() == R.id.btn_1) {
             rule="0";
+            page = 1;
+            getData();
         }else if (view.getId() == R.id.btn_2) {
             rule="1";
+            page = 1;
+            getData();
         }else if (view.getId() == R.id.btn_3) {
             rule="2";
+            page = 1;
+            getData();
         }else if(view.getId() == R.id.btn_4){
             getCate();
         }
@@ -157,8 +162,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         pullLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before the request. A failed load-more still leaves it advanced, so
-                // the next attempt asks for the following page.
+                // Incremented before the request, and rolled back if the request fails.
                 page = page + 1;
                 getData();
             }
@@ -182,6 +186,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrors(int code, String msg) {
                 showToast(msg);
+                pullLayout.finishRefresh();
+                pullLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
 
             }
 
@@ -191,7 +200,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // Page 1 builds a fresh adapter over the new list. Later pages append to that same
                 // list, so dataList and the adapter's data stay one object, and item clicks index
                 // into it.
-                if (page == 1) {
+                if (page == 1 || dataList == null) {
                     dataList = dataBean.getData();
                     adapter = new RBaseAdapter<GoodsListBean.DataBean>(R.layout.item_main_goods, dataList) {
                         @Override
@@ -221,8 +230,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     pjGoodsList.setAdapter(adapter);
 
                 } else {
-                    // Relies on an earlier page-1 response having set dataList and adapter. A
-                    // load-more before that would have nothing to append to.
+                    // Relies on an earlier response having set dataList and adapter; without one
+                    // the branch above builds them instead.
                     dataList.addAll(dataBean.getData());
                     adapter.notifyDataSetChanged();
                 }
