@@ -138,8 +138,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String string) {
-                // dataBean stays null until this response arrives, so navigation before then would
-                // throw on getLat.
+                // dataBean stays null until this response arrives, so navigation before then does
+                // nothing.
                 dataBean = new Gson().fromJson(string, ShopDetailBean.class).getData();
 
                 tvOpenTime.setText("营业时间：");
@@ -259,16 +259,18 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds a driving-route intent for the chosen app, using the store's coordinates and name.
-     * Coordinates are parsed from strings, so a missing or non-numeric value throws
-     * NumberFormatException, which is not caught here.
+     * Coordinates are parsed from strings; a missing or non-numeric value starts nothing.
      */
     private void navigation(String method) {
-        double lat = Double.parseDouble(dataBean.getLat());
-        double lon = Double.parseDouble(dataBean.getLon());
-        // Holds the same values as lat/lon; the Baidu branch uses these copies.
-        double lat_b = Double.parseDouble(dataBean.getLat());
-        double lon_b = Double.parseDouble(dataBean.getLon());
+        if (dataBean == null || dataBean.getLat() == null || dataBean.getLon() == null) {
+            return;
+        }
         try {
+            double lat = Double.parseDouble(dataBean.getLat());
+            double lon = Double.parseDouble(dataBean.getLon());
+            // Holds the same values as lat/lon; the Baidu branch uses these copies.
+            double lat_b = Double.parseDouble(dataBean.getLat());
+            double lon_b = Double.parseDouble(dataBean.getLon());
             Intent intent = null;
             if (method.equals("百度地图")) {
 
@@ -288,7 +290,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             startActivity(intent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
