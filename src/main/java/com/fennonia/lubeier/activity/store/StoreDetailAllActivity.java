@@ -126,8 +126,8 @@ public class StoreDetailAllActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.btn_goods1) {
             scrollView.smoothScrollTo(0, 0);
         } else if (v.getId() == R.id.btn_pj1) {
-            // s_y stays 0 until getH() runs, which makes it a one-time flag for measuring the
-            // offsets lazily. Measuring in initView would read heights of 0 because layout has not
+            // s_y stays 0 until getH() runs, which makes it a flag for measuring the offsets
+            // lazily. Measuring in initView would read heights of 0 because layout has not
             // happened yet.
             if (s_y == 0) {
                 getH();
@@ -240,7 +240,7 @@ public class StoreDetailAllActivity extends BaseActivity implements View.OnClick
      * s_y is set to 140dp in pixels and serves only as a non-zero marker that the offsets are
      * already measured. pj is the combined height of llInfo and llService, the scroll offset where
      * the evaluation section begins; with an info block of 600px and a service block of 900px, pj
-     * is 1500. The values are never measured again, so later height changes leave pj stale.
+     * is 1500. s_y is reset to 0 whenever a goods list loads, so the values are measured again.
      */
     private void getH() {
         s_y = NumberProgressBar.dip2px(this, 140);
@@ -424,6 +424,7 @@ public class StoreDetailAllActivity extends BaseActivity implements View.OnClick
                 };
 
                 serviceList.setAdapter(goodsAdapters);
+                s_y = 0;
             }
         });
     }
@@ -675,12 +676,12 @@ public class StoreDetailAllActivity extends BaseActivity implements View.OnClick
 
     private void navigation(String name) {
         // Latitude and longitude arrive as strings. parseDouble throws for null or malformed
-        // values, and that exception is not caught by the URISyntaxException handler below.
-        double slat = Double.parseDouble(dataBean.getLat());
-        double slon = Double.parseDouble(dataBean.getLon());
-        double dlat = Double.parseDouble(dataBean.getLat());//终点纬度
-        double dlon = Double.parseDouble(dataBean.getLon());//终点经度
+        // values, and that exception is caught by the handler below.
         try {
+            double slat = Double.parseDouble(dataBean.getLat());
+            double slon = Double.parseDouble(dataBean.getLon());
+            double dlat = Double.parseDouble(dataBean.getLat());//终点纬度
+            double dlon = Double.parseDouble(dataBean.getLon());//终点经度
             Intent intent;
             if (name.equals("百度地图")) {
                 // Intent.getIntent parses an intent: URI. The scheme, package and end markers
@@ -717,7 +718,7 @@ public class StoreDetailAllActivity extends BaseActivity implements View.OnClick
             }
 
             startActivity(intent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
