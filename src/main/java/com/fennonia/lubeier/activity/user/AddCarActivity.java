@@ -324,8 +324,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         listInfo.add("津");
         listInfo.add("贵");
         listInfo.add("云");
-        // 贵 appears twice in the list; picking either entry gives the same text.
-        listInfo.add("贵");
+        // Each region character appears once in the list.
+        listInfo.add("桂");
+        listInfo.add("鲁");
         listInfo.add("琼");
         listInfo.add("青");
         listInfo.add("新");
