@@ -465,12 +465,16 @@ public class JoinApplyActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The picker is created once and reused; timeType decides which field a confirm fills. The
-     * range begins at the current moment, and only hours and minutes are formatted.
+     * range begins at the start of the current day, and only hours and minutes are formatted.
      */
     private void checkDate() {
         if (null == dateDialog) {
             Calendar selectedDate = Calendar.getInstance();
             selectedDate.setTime(new Date());//系统当前时间
+            selectedDate.set(Calendar.HOUR_OF_DAY, 0);
+            selectedDate.set(Calendar.MINUTE, 0);
+            selectedDate.set(Calendar.SECOND, 0);
+            selectedDate.set(Calendar.MILLISECOND, 0);
             TimePickerPop pop = new TimePickerPop(this)
                     .setDateRang(selectedDate, null)
                     .setMode(TimePickerPop.Mode.HM)
