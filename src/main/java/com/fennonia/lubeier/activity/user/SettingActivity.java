@@ -85,9 +85,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         } else if (v.getId() == R.id.btn_exit) {
             showTip();
-        } else if (v.getId() == R.id.et_nickname) {
+        } else if (v.getId() == R.id.et_nickname && userData != null) {
             // Passes the current nickname to the edit screen; userData is set only after the first
-            // successful getData, so this tap relies on that load having finished.
+            // successful getData, so this tap is ignored until that load has finished.
             Intent intent = new Intent(this, ModifyInfoActivity.class);
             intent.putExtra("nickName", userData.getNickName());
             startActivity(intent);
