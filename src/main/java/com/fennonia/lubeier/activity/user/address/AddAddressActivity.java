@@ -92,6 +92,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             etPhone.setText(getIntent().getStringExtra("consigneePhone"));
             etYb.setText(getIntent().getStringExtra("postCode"));
             etDetail.setText(getIntent().getStringExtra("address"));
+            cbDefault.setChecked(getIntent().getBooleanExtra("isDefault", false));
 
         }
     }
