@@ -247,7 +247,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // its texts.
                 llPt.setVisibility(orderDetail.getType().equals("1") || orderDetail.getType().equals("2") ? View.VISIBLE : View.GONE);
                 //拼团信息
-                CountDownTimer timerPt = new CountDownTimer(Long.MAX_VALUE, 1000L) {
+                if (timerPt != null) {
+                    timerPt.cancel();
+                }
+                timerPt = new CountDownTimer(Long.MAX_VALUE, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Type "1" reads the group order state, type "2" the double order state;
@@ -410,6 +413,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     CountDownTimer timer;
 
+    CountDownTimer timerPt;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timerPt != null) {
+            timerPt.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setAddInfo() {
         // Exactly one of the three address panels is visible, chosen by shipping type; types "1"
         // and "2" also parse the address JSON below.
@@ -523,7 +539,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String t) {
                 showToast("取消成功");
-                // Reloading starts another group-status timer in onSuccess, alongside any already
+                // Reloading replaces the group-status timer in onSuccess, cancelling any already
                 // running.
                 getData();
             }
