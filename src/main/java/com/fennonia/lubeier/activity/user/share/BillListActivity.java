@@ -160,10 +160,10 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
             page = 1;
             getData();
         });
-        // page is incremented before the request and is not rolled back in onErrors, so a failed
-        // load-more skips that page on the next try.
+        // page is incremented before the request and rolled back in onErrors; with no list shown
+        // yet, page 1 is requested instead.
         refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
-            page++;
+            page = adapter == null ? 1 : page + 1;
             getData();
         });
         billList.setLayoutManager(new GridLayoutManager(this, 1));
@@ -185,6 +185,9 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
             public void onErrors(int errorcode, String errStr) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(errStr);
             }
 
@@ -211,9 +214,9 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                     adapter.setEmptyView(getEmpeyViews("暂无数据"));
                     billList.setAdapter(adapter);
                 } else {
-                    // Items are appended to the shared list without a notify call on the adapter
-                    // in this code.
+                    // Items are appended to the shared list and the adapter is notified.
                     dataList.addAll(bean.getData());
+                    adapter.notifyDataSetChanged();
                 }
 
                 refreshLayout.finishRefresh(true);
