@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -415,7 +416,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Add path
         // 高版本
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        }
 
         Uri url = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         if (url != null) {
