@@ -75,9 +75,9 @@ public class FragmentCarCenter extends BaseFragment implements OnRefreshListener
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is bumped before the request is sent. onSuccess reads it to decide between
-        // rebuilding and appending.
-        page++;
+        // The page is bumped before the request is sent, or kept at 1 while no page has loaded
+        // yet. onSuccess reads it to decide between rebuilding and appending.
+        page = adapter == null ? 1 : page + 1;
         getData();
     }
 
