@@ -152,18 +152,19 @@ public class FragmentCate extends BaseFragment implements View.OnClickListener {
                 for (int i = 0; i<cateData.size();i++){
 
 
+                    // k is the previous category, whose section ends where category i starts.
+                    int k = i == 0 ? 0 : i - 1;
                     // s and s1 together give the row count at three items per row, rounded up.
                     // Seven items give s=2, s1=1, so 3 rows.
-                    int s = cateData.get(i).getCateTwo().size()/3;
-                    int s1 = cateData.get(i).getCateTwo().size()%3;
+                    int s = cateData.get(k).getCateTwo().size()/3;
+                    int s1 = cateData.get(k).getCateTwo().size()%3;
 
-                    // Pixel height of category i's own section. Seven items at index 1 give 3 ×
+                    // Pixel height of category k's own section. Seven items at index 1 give 3 ×
                     // 88dp + 40dp = 304dp.
-                    int footrH = (i == 1 ? height2:height)*(s1 == 0? s:s+1) + headerHeight;
+                    int footrH = (k == 1 ? height2:height)*(s1 == 0? s:s+1) + headerHeight;
 
                     // The stored value accumulates: category 0 starts at 0, and each later one
-                    // adds its own section height to the previous total. Category i's own height
-                    // is added to its own entry, not to the next one's.
+                    // adds the previous category's section height to the previous total.
                     cateData.get(i).setHeight(i == 0 ? 0 : ( footrH )+(cateData.get(i-1).getHeight()));
 
                     Logger.e("s = "+String.valueOf(s));
