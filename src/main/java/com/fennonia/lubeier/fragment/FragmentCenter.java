@@ -35,7 +35,7 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
     FragmentTransaction transaction;
     /**
      * Holds every child fragment this host has created, so hide() can reach them all. Fragments
-     * found by tag are not added again.
+     * restored by the manager are picked up by tag in hide().
      */
     List<Fragment> mFragmentList = new ArrayList<>();
 
@@ -141,6 +141,13 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
         // Overwrites the shared transaction field. showFragment begins a fresh one right after
         // this returns.
         transaction = getChildFragmentManager().beginTransaction();
+
+        for (String tag : new String[]{"jx", "sc", "me", "video"}){
+            Fragment restored = getChildFragmentManager().findFragmentByTag(tag);
+            if (restored != null && !mFragmentList.contains(restored)){
+                mFragmentList.add(restored);
+            }
+        }
 
         for (Fragment fragment : mFragmentList){
             transaction.hide(fragment);
