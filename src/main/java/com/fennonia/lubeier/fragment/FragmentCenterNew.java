@@ -116,7 +116,8 @@ public class FragmentCenterNew extends BasePullFragment {
                         // Clears the shared backing list before appending, so a refresh replaces
                         // the rows rather than adding to them.
                         dataList.clear();
-                        adapter.addData(bean.getData());
+                        dataList.addAll(bean.getData());
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Assumes a first page has already built the adapter; a later page arriving
