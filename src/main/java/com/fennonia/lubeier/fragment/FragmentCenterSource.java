@@ -96,11 +96,13 @@ public class FragmentCenterSource extends BasePullFragment {
                     ptrlList.finishRefresh(true);
                 }
                 if (ptrlList.isLoading()) {
-                    // Passes page > 2 as the no-more-data flag, so load-more stops after page 2 is
-                    // requested regardless of how many items come back.
-                    ptrlList.finishLoadMore(1, true, page > 2);
+                    // No-more-data is decided after parsing, from how many items the page holds.
+                    ptrlList.finishLoadMore(1, true, false);
                 }
                 SourceListBean bean = new Gson().fromJson(response, SourceListBean.class);
+                if (page > 1 && bean.getData().size() < 10) {
+                    ptrlList.setNoMoreData(true);
+                }
                 // Every first page builds a new adapter and hands it to setAdapter, replacing the
                 // previous one.
                 if (page == 1) {
