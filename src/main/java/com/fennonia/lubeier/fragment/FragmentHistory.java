@@ -122,7 +122,7 @@ public class FragmentHistory extends BasePullFragment {
 
     public void upState() {
         isEdit = !isEdit;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void cleckAll() {
@@ -131,6 +131,7 @@ public class FragmentHistory extends BasePullFragment {
         if (checkId.size() == dataList.size()) {
             checkId.clear();
         } else {
+            checkId.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 checkId.add(dataList.get(i));
             }
@@ -148,9 +149,10 @@ public class FragmentHistory extends BasePullFragment {
 
     private void dels() {
         for (int i = 0; i < checkId.size(); i++) {
-            // Each remove drops only the first equal entry, so a duplicated value leaves its
-            // second row behind.
-            dataList.remove(checkId.get(i));
+            // List.remove(Object) drops only the first match, so it repeats until no copy of the
+            // value remains.
+            while (dataList.remove(checkId.get(i))) {
+            }
         }
         checkId.clear();
         adapter.notifyDataSetChanged();
