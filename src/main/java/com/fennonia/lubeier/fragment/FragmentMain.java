@@ -201,11 +201,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
 
     /**
      * Index i is 0, 1 or 2, matching btn_main_1 to btn_main_3. It reads activitys, which
-     * getMain3Data fills. Until that data arrives, activitys is null and a tap throws. Jump types
+     * getMain3Data fills. Until that data arrives, activitys is null and a tap does nothing. Jump types
      * 14, 15 and 16 all show the same toast, and any other type does nothing.
      */
     private void jumpActivity(int i)
     {
+        if(activitys == null){
+            return;
+        }
         if(activitys.get(i).getJumpType().equals("14")){
             showToast("正在开发中...");
         }else if(activitys.get(i).getJumpType().equals("15")){
@@ -539,9 +542,12 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String data) {
                 BannerBean bean = new Gson().fromJson(data, BannerBean.class);
                 List<BannerBean.DataBean> dataBeans=bean.getData();
-                // An empty or missing list hides the secondary banner. A null list still reaches
-                // the loop below and throws on size().
+                // An empty or missing list hides the secondary banner. A null list stops here
+                // before the loop below.
                 banner1.setVisibility(ObjectUtils.isEmpty(dataBeans)?View.GONE:View.VISIBLE);
+                if (dataBeans == null) {
+                    return;
+                }
 
                 paths1 = new ArrayList<>();
                 for(int i = 0;i< dataBeans.size();i++){
@@ -694,8 +700,11 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
+                        // A shop with no shopPageVO opens nothing when tapped.
+                        if (storeData.get(position).getShopPageVO() == null) {
+                            return;
+                        }
                         Intent intent=new Intent(getActivity(), StoreDetailAllActivity.class);
-                        // A shop with no shopPageVO throws here when tapped.
                         intent.putExtra("shopId", storeData.get(position).getShopPageVO().getId());
                         intent.putExtra("distance", storeData.get(position).getShopPageVO().getDistance());
                         startActivity(intent);
