@@ -139,7 +139,7 @@ public class FragmentNews extends BasePullFragment {
 
     public void upState() {
         isEdit = !isEdit;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void cleckAll() {
@@ -148,6 +148,7 @@ public class FragmentNews extends BasePullFragment {
         if (checkId.size() == dataList.size()) {
             checkId.clear();
         } else {
+            checkId.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 checkId.add(dataList.get(i));
             }
@@ -167,9 +168,10 @@ public class FragmentNews extends BasePullFragment {
 
     private void dels() {
         for (int i = 0; i < checkId.size(); i++) {
-            // List.remove(Object) drops only the first match, so with duplicate values one copy of
-            // each can remain.
-            dataList.remove(checkId.get(i));
+            // List.remove(Object) drops only the first match, so it repeats until no copy of the
+            // value remains.
+            while (dataList.remove(checkId.get(i))) {
+            }
         }
         checkId.clear();
 
