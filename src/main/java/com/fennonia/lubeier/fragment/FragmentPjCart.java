@@ -75,6 +75,9 @@ public class FragmentPjCart extends BaseFragment implements View.OnClickListener
             isEdit = false;
             edit();
         } else if (view.getId() == R.id.iv_all) {
+            if (cartData == null) {
+                return;
+            }
             // A full selection is detected only by comparing sizes, which assumes checkId holds no
             // duplicates and no ids from rows no longer in cartData.
             if (checkId.size() == cartData.size()) {
@@ -90,6 +93,9 @@ public class FragmentPjCart extends BaseFragment implements View.OnClickListener
             // comparison with cartData stays meaningful.
             all();
         } else if (view.getId() == R.id.btn_all) {
+            if (cartData == null) {
+                return;
+            }
             if (checkId.size() == cartData.size()) {
                 checkId.removeAll(checkId);
             } else {
@@ -149,6 +155,8 @@ public class FragmentPjCart extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(String data) {
+                checkId.clear();
+                all();
                 getData();
             }
         });
@@ -278,12 +286,10 @@ public class FragmentPjCart extends BaseFragment implements View.OnClickListener
                     show1.dismiss();
                 }
 
-                // When the SKU is unchanged the whole cart is fetched again. The local num and
+                // The whole cart is fetched again, so the row's SKU model and price follow. The local num and
                 // skuId are still written below, so the list shows the new values at once and is
                 // then replaced when the reload arrives.
-                if (bean.getSkuId().equals(cartData.get(pos).getSkuId())) {
-                    getData();
-                }
+                getData();
                 // pos is the layout position captured when the request was sent. If the list was
                 // reloaded in between, it can point to a different row or fall outside cartData.
                 cartData.get(pos).setNum(bean.getNum());
