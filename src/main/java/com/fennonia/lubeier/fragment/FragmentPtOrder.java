@@ -96,7 +96,7 @@ public class FragmentPtOrder extends BasePullFragment {
                 // existing adapter, so a load-more response before page 1 has succeeded would hit
                 // a null adapter.
                 if (page == 1) {
-                    orderDtas = orderBean.getData();
+                    orderDtas = orderBean.getData() == null ? new ArrayList<>() : orderBean.getData();
                     Logger.e("count = " + orderDtas.size());
                     adapter = new RBaseAdapter<PtOrderBean.DataBean>(R.layout.item_pt_order, orderDtas) {
                         @Override
