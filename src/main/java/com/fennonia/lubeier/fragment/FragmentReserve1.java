@@ -91,7 +91,7 @@ public class FragmentReserve1 extends BasePullFragment {
                 if (page == 1) {
                     // The adapter takes this list directly, so later addData calls grow the same
                     // list that the click handler indexes by position.
-                    orderDtas = bean.getData();
+                    orderDtas = bean.getData() != null ? bean.getData() : new ArrayList<>();
                     Logger.e("count = "+ orderDtas.size());
                     adapter = new RBaseAdapter<Reserve1Bean.DataBean>(R.layout.item_reserve, orderDtas) {
                         @Override
