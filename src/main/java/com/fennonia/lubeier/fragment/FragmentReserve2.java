@@ -89,7 +89,7 @@ public class FragmentReserve2 extends BasePullFragment {
                 if (page == 1) {
                     // The adapter shares this list, so appended pages stay in step with the click
                     // handler's orderDtas.get(position).
-                    orderDtas = bean.getData();
+                    orderDtas = bean.getData() != null ? bean.getData() : new ArrayList<>();
                     Logger.e("count = "+ orderDtas.size());
                     adapter = new RBaseAdapter<ReserveList2Bean.DataBean>(R.layout.item_reserve, orderDtas) {
                         @Override
@@ -124,7 +124,7 @@ public class FragmentReserve2 extends BasePullFragment {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                                     Intent intent = new Intent(getActivity(), ReserveDetailActivity.class);
-                                    // Goods taps pass getId, but row taps below pass getOrderNum
+                                    // Goods taps and row taps below both pass getId
                                     // under the same "orderId" key.
                                     intent.putExtra("orderId", item.getId());
                                     startActivity(intent);
@@ -156,7 +156,7 @@ public class FragmentReserve2 extends BasePullFragment {
 
                     adapter.setOnItemClickListener((adapter1, view, position) -> {
                         Intent intent = new Intent(getActivity(), ReserveDetailActivity.class);
-                        intent.putExtra("orderId", orderDtas.get(position).getOrderNum());
+                        intent.putExtra("orderId", orderDtas.get(position).getId());
                         startActivity(intent);
                     });
                     setAdapter(adapter, 1);
