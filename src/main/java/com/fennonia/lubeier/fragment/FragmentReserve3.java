@@ -96,7 +96,7 @@ public class FragmentReserve3 extends BasePullFragment {
 
                 // Page 1 replaces the list and adapter. Any other page appends.
                 if (page == 1) {
-                    orderDtas = data.getData();
+                    orderDtas = data.getData() == null ? new ArrayList<>() : data.getData();
                     Logger.e("count = " + orderDtas.size());
                     adapter = new RBaseAdapter<OrderListBean.DataBean>(R.layout.item_reserve, orderDtas) {
 
