@@ -88,7 +88,7 @@ public class FragmentReserve30 extends BasePullFragment {
 
                 // Page 1 replaces the list and adapter. Later pages append.
                 if (page == 1) {
-                    orderDtas = data.getData();
+                    orderDtas = data.getData() != null ? data.getData() : new ArrayList<>();
                     Logger.e("count = " + orderDtas.size());
                     adapter = new RBaseAdapter<ReserveList2Bean.DataBean>(R.layout.item_reserve, orderDtas) {
 
@@ -157,8 +157,8 @@ public class FragmentReserve30 extends BasePullFragment {
                     };
                     adapter.setOnItemClickListener((adapter, view, position) -> {
                         Intent intent = new Intent(getActivity(), ReserveDetailActivity.class);
-                        // The outer row passes getOrderNum under the same "orderId" key.
-                        intent.putExtra("orderId", orderDtas.get(position).getOrderNum());
+                        // The outer row passes getId under the same "orderId" key.
+                        intent.putExtra("orderId", orderDtas.get(position).getId());
                         startActivity(intent);
                     });
                     setAdapter(adapter, 1);
