@@ -181,6 +181,7 @@ public class FragmentShopCart extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(String s) {
                 // The cart is reloaded after deletion so the list matches the server.
+                checkId.clear();
                 getData();
             }
         });
