@@ -164,6 +164,7 @@ public class FragmentShopCate extends BaseFragment implements View.OnClickListen
                 cateAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+                        if (isLoad) return;
                         pos = i;
                         cateAdapter.notifyDataSetChanged();
                         getGoodsData();
@@ -218,9 +219,11 @@ public class FragmentShopCate extends BaseFragment implements View.OnClickListen
                 //设置分类刷新
                 if (pos <= 0) {
                     refreshLayout.setCanRefresh(false);
+                    refreshLayout.setCanLoadMore(cateData.size() > 1);
                     pos = 0;
                 } else if (pos >= cateData.size() - 1) {
                     pos = cateData.size() - 1;
+                    refreshLayout.setCanRefresh(true);
                     refreshLayout.setCanLoadMore(false);
                 } else {
                     refreshLayout.setCanRefresh(true);
