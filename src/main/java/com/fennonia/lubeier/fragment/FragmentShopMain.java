@@ -273,9 +273,12 @@ public class FragmentShopMain extends BaseFragment implements View.OnClickListen
             public void onSuccess(String s) {
                 BannerBean bannerBean = new Gson().fromJson(s, BannerBean.class);
                 List<BannerBean.DataBean> dataBeans = bannerBean.getData();
-                // The banner is hidden when the list is empty, but the loop still runs, so a null
-                // list from the server would throw here.
+                // The banner is hidden when the list is empty or missing, and nothing more is set
+                // up for it.
                 banner.setVisibility(ObjectUtils.isEmpty(dataBeans) ? View.GONE : View.VISIBLE);
+                if (ObjectUtils.isEmpty(dataBeans)) {
+                    return;
+                }
                 paths = new ArrayList<>();
                 for (int i = 0; i < dataBeans.size(); i++) {
                     paths.add(dataBeans.get(i).getImgUrl());
