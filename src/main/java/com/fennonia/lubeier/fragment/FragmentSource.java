@@ -93,6 +93,12 @@ public class FragmentSource  extends BaseFragment implements View.OnClickListene
     private void hide() {
         // Uses its own transaction committed separately, so the hide is queued before the show in
         // showFragment.
+        for (String tag : new String[]{"img", "video"}) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(tag);
+            if (restored != null && !mFragmentList.contains(restored)) {
+                mFragmentList.add(restored);
+            }
+        }
         transaction = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : mFragmentList) {
             transaction.hide(fragment);
