@@ -97,9 +97,9 @@ public class DataPickerUtil {
     }
 
     /**
-     * Shows month, day, hour and minute with the year hidden. The range runs from now to one month
+     * Shows year, month, day, hour and minute. The range runs from now to one month
      * ahead. For example, starting on 20 December, the range reaches 20 January of the next year,
-     * but no year column is shown.
+     * which the year column lets the user reach.
      */
     public void checkTime() {
         Calendar starteDate = Calendar.getInstance();
@@ -117,7 +117,7 @@ public class DataPickerUtil {
                 dataCall.start(date);
             }
         })
-                .setType(new boolean[]{false, true, true, true, true, false})// 显示月日时分
+                .setType(new boolean[]{true, true, true, true, true, false})// 显示年月日时分
                 .setCancelText("取消")//取消按钮文字
                 .setSubmitText("确认")//确认按钮文字
                 .setTitleSize(20)//标题文字大小
