@@ -64,7 +64,7 @@ public class DigitUtil {
     public static String getPinYinFirst(String name) {
         String pinyin = getPinYin(name);
         Logger.e("pinyin = -" + pinyin);
-        // An empty name yields an empty string here, and substring then throws.
-        return pinyin.substring(0, 1).toUpperCase();
+        // An empty name yields an empty string here, which is returned as it is.
+        return pinyin.isEmpty() ? pinyin : pinyin.substring(0, 1).toUpperCase();
     }
 }
