@@ -25,13 +25,13 @@ public class MoneyUtils {
 
     public static String formatPrice(double price) {
         // Values between 0 and 1 bypass DecimalFormat and use the double's own text, padding a
-        // single decimal: 0.5 gives "0.50", while 0.123 stays "0.123".
+        // single decimal: 0.5 gives "0.50", while longer text is rounded to two places: 0.123 gives "0.12".
         if (price > 0 && price < 1) {
             String s = String.valueOf(price);
             if (s.contains(".") && s.substring(s.indexOf(".") + 1, s.length()).length() <= 1) {
                 s = String.format("%s%s", price, 0);
             } else {
-                s = String.format("%s", price);
+                s = new DecimalFormat("0.00").format(price);
             }
             return s;
         } else if (price <= 0.00)
