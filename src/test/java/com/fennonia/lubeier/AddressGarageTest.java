@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fennonia.lubeier.activity.MainActivity;
@@ -93,10 +94,22 @@ public class AddressGarageTest {
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(await(() -> edit.isFinishing()));
         book.resume();
-        assertTrue(await(() -> row(decor(list), "北城天街6号") != null));
+        assertTrue(await(() -> row(decor(list), "北城天街6号") != null && atRest(list, R.id.ptrl_list)));
         JsonObject first = api(token, "/user/order/queryOrderAddress").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("北城天街6号", first.get("address").getAsString());
         assertTrue(first.get("isDefault").getAsBoolean());
+
+        // a default address edited again stays default
+        row(decor(list), "北城天街6号").findViewById(R.id.btn_edit).performClick();
+        book.pause();
+        Activity again = start(next(list));
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_default)).isChecked());
+        ((EditText) again.findViewById(R.id.et_detail)).setText("北城天街8号");
+        again.findViewById(R.id.btn_save).performClick();
+        assertTrue(await(() -> again.isFinishing()));
+        book.resume();
+        assertTrue(await(() -> row(decor(list), "北城天街8号") != null && atRest(list, R.id.ptrl_list)));
+        assertTrue(api(token, "/user/order/queryOrderAddress").getAsJsonArray().get(0).getAsJsonObject().get("isDefault").getAsBoolean());
 
         // delete the other one
         row(decor(list), "较场口1号").findViewById(R.id.btn_del).performClick();
@@ -110,8 +123,8 @@ public class AddressGarageTest {
         confirm.findViewById(R.id.ll_address).performClick();
         Intent pick = next(confirm);
         Activity picker = start(pick);
-        assertTrue(await(() -> row(decor(picker), "北城天街6号") != null));
-        row(decor(picker), "北城天街6号").findViewById(R.id.btn_item).performClick();
+        assertTrue(await(() -> row(decor(picker), "北城天街8号") != null));
+        row(decor(picker), "北城天街8号").findViewById(R.id.btn_item).performClick();
         shadowOf(confirm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(texts(confirm.findViewById(R.id.ll_address)).contains("孙悦"));
     }
