@@ -84,9 +84,8 @@ public class SearchActivityTest {
         // a short page: nothing more to load
         assertFalse(results.pullLayout.autoLoadMore());
 
-        // by sales, after the list is pulled again
+        // by sales: the tap reloads the list
         results.findViewById(R.id.btn_2).performClick();
-        results.pullLayout.autoRefresh();
         assertTrue(TestSupport.await(() -> ids(results).get(0).equals("102") && !results.pullLayout.isRefreshing()));
         assertEquals(List.of("102", "101"), ids(results));
         RecyclerView list = results.findViewById(R.id.pj_goods_list);
