@@ -91,7 +91,7 @@ public class FragmentNewOrder extends BasePullFragment {
                 // Page 1 builds a new adapter over the fresh list; later pages append to the
                 // current adapter, so an append cannot arrive before page 1 has loaded.
                 if (page == 1) {
-                    orderDtas = dataBean.getData();
+                    orderDtas = dataBean.getData() == null ? new ArrayList<>() : dataBean.getData();
                     Logger.e("count = " + orderDtas.size());
                     adapter = new RBaseAdapter<OrderListBean.DataBean>(R.layout.item_order_new, orderDtas) {
                         @Override

@@ -100,7 +100,7 @@ public class FragmentShopOrder extends BasePullFragment {
                 // Page 1 replaces data and adapter entirely; any other page assumes an adapter
                 // already exists from an earlier page 1.
                 if (page == 1){
-                    orderDtas = orderListBean.getData();
+                    orderDtas = orderListBean.getData() == null ? new ArrayList<>() : orderListBean.getData();
                     Logger.e("count = "+orderDtas.size());
                     adapter = new RBaseAdapter<OrderListBean.DataBean>(R.layout.item_order,orderDtas) {
                         @Override
