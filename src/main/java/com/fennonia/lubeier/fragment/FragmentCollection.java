@@ -130,7 +130,7 @@ public class FragmentCollection extends BasePullFragment {
 
     public void upState() {
         isEdit = !isEdit;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -160,10 +160,10 @@ public class FragmentCollection extends BasePullFragment {
     List<String> dataList;
 
     private void dels() {
-        // Removes by value, so duplicate values in dataList lose only their first occurrence per
-        // checked id.
+        // Removes by value, repeating until no copy of a checked value remains.
         for (int i = 0; i < checkId.size(); i++) {
-            dataList.remove(checkId.get(i));
+            while (dataList.remove(checkId.get(i))) {
+            }
         }
         checkId.clear();
         adapter.notifyDataSetChanged();
