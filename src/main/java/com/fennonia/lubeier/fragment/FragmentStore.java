@@ -81,7 +81,7 @@ public class FragmentStore extends BaseFragment implements View.OnClickListener 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page += 1;
+                page = adapter == null ? 1 : page + 1;
                 getData();
             }
         });
@@ -201,6 +201,9 @@ public class FragmentStore extends BaseFragment implements View.OnClickListener 
             public void onErrors(int code, String msg) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
         });

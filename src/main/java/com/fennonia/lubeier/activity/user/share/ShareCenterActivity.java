@@ -184,9 +184,9 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
             getData1();
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // page is advanced before the request and not rolled back if the request fails, so a
-            // retry after an error asks for the following page.
-            page++;
+            // page is advanced before the request and rolled back if the request fails; with no
+            // list shown yet, page 1 is requested instead.
+            page = adapter1 == null ? 1 : page + 1;
             getData1();
         });
         // The default filter is the current month, in the same "yyyy-MM" format that showTime
@@ -247,6 +247,9 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadMore(false);
+                }
+                if (page > 1) {
+                    page--;
                 }
                 showToast(message);
             }
