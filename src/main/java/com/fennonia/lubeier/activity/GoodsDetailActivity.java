@@ -271,6 +271,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * non-empty list, and it resets the selection to the first SKU.
      */
     private void showTag() {
+        if (goodsDetail == null) {
+            return;
+        }
         spec1 = 0;
         spec_datas = new ArrayList<>();
         for (int i = 0; i < skuVOList.size(); i++) {
