@@ -124,6 +124,13 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
      */
     private void hide() {
         transaction = getSupportFragmentManager().beginTransaction();
+        // Pages restored by the manager after recreation are picked up by tag.
+        for (String tag : new String[]{"mains", "cate", "cart"}) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+            if (restored != null && !mFragmentList.contains(restored)) {
+                mFragmentList.add(restored);
+            }
+        }
         for (Fragment fragment : mFragmentList) {
             transaction.hide(fragment);
         }
