@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The jobs of a logged-in user from SettingActivity (J6, J37, J38), the token check, the screens nothing reaches. */
+/** The jobs of a logged-in user from SettingActivity, the token check, the screens nothing reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

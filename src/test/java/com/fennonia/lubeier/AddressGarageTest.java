@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J25 address book and J26 my garage, each on a user of its own. */
+/** The address book and my garage, each on a user of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressGarageTest {
 

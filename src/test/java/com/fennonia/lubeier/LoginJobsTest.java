@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The login jobs J2-J5 from LoginActivity against the backend replacement. */
+/** The login jobs from LoginActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** J23 orders, J24 comment an order, U1 after-sales, on the seeded buyer 13900016001. */
+/** Orders, commenting an order and after-sales, on the seeded buyer 13900016001. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

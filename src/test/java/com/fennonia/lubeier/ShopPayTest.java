@@ -52,7 +52,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
-/** Jobs J19-J21 (cashier, cart, culture shop) and the shop screens nothing reaches, on the backend replacement. */
+/** The cashier, the cart, the culture shop and the shop screens nothing reaches, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPayTest {
     /** The catalogue's shopper: balance 300.00 and one address. */
@@ -67,7 +67,7 @@ public class ShopPayTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // J19: after an order is taken, balance pays it at once; the cashier opens the success screen
+    // After an order is taken, balance pays it at once; the cashier opens the success screen
     // and closes itself and the confirm screen
     @Test
     public void payByBalance() throws Exception {
@@ -91,7 +91,7 @@ public class ShopPayTest {
         assertEquals(new BigDecimal(balance).subtract(new BigDecimal("89.00")).toPlainString(), user().getString("balance"));
     }
 
-    // J19: WeChat pay sends the SDK request; WeChat's answer comes back through WXPayEntryActivity;
+    // WeChat pay sends the SDK request; WeChat's answer comes back through WXPayEntryActivity;
     // balance too low shows the tip; leaving asks to confirm
     @Test
     public void cashierWeChatLowBalanceAndLeave() throws Exception {
@@ -133,7 +133,7 @@ public class ShopPayTest {
         assertEquals("0", detail(order).getString("state"));
     }
 
-    // J20: check rows, see the totals, change a quantity, check out into one batch order with the goods' service per unit
+    // Check rows, see the totals, change a quantity, check out into one batch order with the goods' service per unit
     @Test
     public void cartCheckout() throws Exception {
         login(SHOPPER);
@@ -164,7 +164,7 @@ public class ShopPayTest {
         assertEquals(0, call("/user/shopping/queryShoppingCartList?marketId=901", null).getJSONArray("data").length());
     }
 
-    // J20: the quantity never drops below 1; the SKU changes; edit mode deletes
+    // The quantity never drops below 1; the SKU changes; edit mode deletes
     @Test
     public void cartQuantitySkuAndDelete() throws Exception {
         login("13900150018");
@@ -196,7 +196,7 @@ public class ShopPayTest {
         return call("/user/shopping/queryShoppingCartList?marketId=901", null).getJSONArray("data").getJSONObject(0);
     }
 
-    // J21: culture shop -> goods -> SKU and quantity -> confirm with the default address -> cashier
+    // Culture shop -> goods -> SKU and quantity -> confirm with the default address -> cashier
     @Test
     public void cultureShopOrder() throws Exception {
         login(SHOPPER);
@@ -226,7 +226,7 @@ public class ShopPayTest {
         assertEquals("0", order.getString("state"));
     }
 
-    // J21: "请选择规格", not logged in, "请选择收货地址"
+    // "请选择规格", not logged in, "请选择收货地址"
     @Test
     public void cultureShopChecks() throws Exception {
         Intent intent = new Intent(app, WhGoodsDetailActivity.class).putExtra("goodsId", "301");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the home tab's city button, the A-Z city list, the picked city back on the home tab. */
+/** The home tab's city button, the A-Z city list, the picked city back on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the home tab's fuel module lists stations, filters re-query them, a gun leads to the pay page. */
+/** The home tab's fuel module lists stations, filters re-query them, a gun leads to the pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: first-run consent, its legal texts, and the way on to MainActivity. */
+/** First-run consent, its legal texts, and the way on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a paid service order is reservable, then reserved, then done in the record. */
+/** A paid service order is reservable, then reserved, then done in the record. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the store tab, a store's detail and booking sheet, and the stores on the map. */
+/** The store tab, a store's detail and booking sheet, and the stores on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 

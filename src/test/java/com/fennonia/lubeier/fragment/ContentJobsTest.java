@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J32 and 关于我: the content tab's articles, share material and videos. */
+/** The content tab's articles, share material and videos, and 关于我. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 

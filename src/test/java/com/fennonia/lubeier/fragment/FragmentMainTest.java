@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J7 beyond the home content (where modules, banners, tiles and stores lead; pull to refresh) and J40 (the banner web page). */
+/** The home tab beyond its content (where modules, banners, tiles and stores lead; pull to refresh) and the banner web page. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
     private MainActivity main;
@@ -60,7 +60,7 @@ public class FragmentMainTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** J7: the home tab shows the server's banners, modules, goods and stores; a goods tap opens its detail. */
+    /** The home tab shows the server's banners, modules, goods and stores; a goods tap opens its detail. */
     @Test
     public void homeShowsServerDataAndOpensGoods() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1's legal texts from the user tab: the agreement and the privacy policy, without login. */
+/** The legal texts from the user tab: the agreement and the privacy policy, without login. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentUserTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J12-J15: the goods mall, goods detail and buy now, share goods, the group challenge. */
+/** The goods mall, goods detail and buy now, share goods, the group challenge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class NewMallJobsTest {
@@ -52,7 +52,7 @@ public class NewMallJobsTest {
         TestSupport.server();
     }
 
-    /** J12: the mall's banners and sections -> a category's list; search "车载" -> sorted by price, low to high. */
+    /** The mall's banners and sections -> a category's list; search "车载" -> sorted by price, low to high. */
     @Test
     public void browseSearchAndSortByPrice() {
         NewMallActivity mall = Robolectric.buildActivity(NewMallActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class NewMallJobsTest {
         assertEquals("价格升序", text(list, R.id.btn_tab1));
     }
 
-    /** J13: SKU "无线版" x2 with points -> the server's order is priced (199+10)*2-20 and the cashier opens. */
+    /** SKU "无线版" x2 with points -> the server's order is priced (199+10)*2-20 and the cashier opens. */
     @Test
     public void buyNowWithPoints() throws IOException {
         String token = login("13800138013", "123456");
@@ -114,7 +114,7 @@ public class NewMallJobsTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** J13 checks: quantity stays at 1 or more; a SKU stays chosen; no address; an unpaid order of the SKU (10505) opens that order. */
+    /** Buy-now checks: quantity stays at 1 or more; a SKU stays chosen; no address; an unpaid order of the SKU (10505) opens that order. */
     @Test
     public void buyNowChecks() throws IOException {
         String token = login("13913000001", null);
@@ -148,7 +148,7 @@ public class NewMallJobsTest {
         assertEquals(unpaid, open.getStringExtra("orderId"));
     }
 
-    /** J14: the mini program card and the poster both reach Android's share sheet. */
+    /** The mini program card and the poster both reach Android's share sheet. */
     @Test
     public void shareGoods() {
         login("13800138013", "123456");
@@ -173,7 +173,7 @@ public class NewMallJobsTest {
     }
 
     /**
-     * J15: start a challenge (members, countdown); starting it again fails and opens the group list,
+     * Start a challenge (members, countdown); starting it again fails and opens the group list,
      * which shows it; once two friends join, the organizer buys at the group price and the cashier opens.
      */
     @Test
@@ -222,7 +222,7 @@ public class NewMallJobsTest {
         assertEquals("4011 99.50", order.get("skuId").getAsString() + " " + order.get("actualMoney").getAsString());
     }
 
-    /** J15: a challenge whose price drops to 0 once a friend joins -> 零元购买, 领取 orders it paid, the cashier is skipped. */
+    /** A challenge whose price drops to 0 once a friend joins -> 零元购买, 领取 orders it paid, the cashier is skipped. */
     @Test
     public void freeChallenge() throws IOException {
         String token = login("13900015101", null);

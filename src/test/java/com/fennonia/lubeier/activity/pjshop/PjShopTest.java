@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 (categories tab, category page, goods of a sub-category) and J10 (parts mall home). */
+/** The categories tab, a category page, the goods of a sub-category, and the parts mall home. */
 @RunWith(RobolectricTestRunner.class)
 public class PjShopTest {
 

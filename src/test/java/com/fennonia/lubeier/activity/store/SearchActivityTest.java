@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J11: search, results from the server with sort, paging, history and the category drawer; TyreActivity. */
+/** Search, results from the server with sort, paging, history and the category drawer; TyreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
