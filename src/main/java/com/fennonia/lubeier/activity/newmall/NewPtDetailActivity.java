@@ -307,9 +307,9 @@ public class NewPtDetailActivity extends BaseActivity implements View.OnClickLis
         RoundLinearLayout roundLinearLayout = inflate.findViewById(R.id.share_view);
         ViewGroup.LayoutParams imageViewLayoutParams = ivImage.getLayoutParams();
         // The poster image and its background get the same computed height so they stay aligned.
-        imageViewLayoutParams.height = MyUtil.getHeight(this, (float) 20, (float) 505, (float) 505);
+        imageViewLayoutParams.height = MyUtil.getHeight(this, 20, 505, 505);
         RelativeLayout imageBac = inflate.findViewById(R.id.image_bac);
-        imageBac.getLayoutParams().height = MyUtil.getHeight(this, (float) 20, (float) 505, (float) 505);
+        imageBac.getLayoutParams().height = MyUtil.getHeight(this, 20, 505, 505);
         inflate.findViewById(R.id.pt_tag).setVisibility(View.VISIBLE);
         Glide.with(MyApp.getApplication()).load(shareData.getShareImg()).apply(options).into(ivImage);
         Glide.with(MyApp.getApplication()).load(shareData.getQrimg()).apply(options).into(ivCode);
