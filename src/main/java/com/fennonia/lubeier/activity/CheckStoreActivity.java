@@ -51,7 +51,6 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     RBaseAdapter<CheckStoreBean.DataBean> adapter;
     List<CheckStoreBean.DataBean> dataList;
     CheckStoreBean.DataBean items;
-    Intent restoredItems;
 
     List<String> cityJson;
     String[] cityData;
@@ -66,7 +65,7 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            restoredItems = savedInstanceState.getParcelable("items");
+            items = new Gson().fromJson(savedInstanceState.getString("items"), CheckStoreBean.DataBean.class);
         }
         super.setContentView(R.layout.activity_check_store);
         actionbar.setCenterText("选择门店");
@@ -230,7 +229,14 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 111) {
-            Intent intent = items != null ? itemsResult() : restoredItems;
+            Intent intent = new Intent();
+            // Result extras differ from the check-button path: "shopName"/"shopAddress" instead of
+            // "name"/"address", plus "type" set to "2".
+            intent.putExtra("shopId", items.getId());
+            intent.putExtra("shopName", items.getName());
+            intent.putExtra("shopAddress", items.getAddress());
+            intent.putExtra("shopCity", items.getAddressFullName());
+            intent.putExtra("type", "2");
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -239,23 +245,7 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (items != null) {
-            outState.putParcelable("items", itemsResult());
-        } else if (restoredItems != null) {
-            outState.putParcelable("items", restoredItems);
-        }
-    }
-
-    private Intent itemsResult() {
-        Intent intent = new Intent();
-        // Result extras differ from the check-button path: "shopName"/"shopAddress" instead of
-        // "name"/"address", plus "type" set to "2".
-        intent.putExtra("shopId", items.getId());
-        intent.putExtra("shopName", items.getName());
-        intent.putExtra("shopAddress", items.getAddress());
-        intent.putExtra("shopCity", items.getAddressFullName());
-        intent.putExtra("type", "2");
-        return intent;
+        outState.putString("items", new Gson().toJson(items));
     }
 
 }
