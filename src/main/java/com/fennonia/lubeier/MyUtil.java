@@ -7,6 +7,9 @@ import android.content.res.AssetManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obvotra.glib.utils.ToastUtils;
@@ -287,5 +290,18 @@ public class MyUtil {
     public static int dip2px(Context context, float dp) {
         float f = context.getResources().getDisplayMetrics().density;
         return (int)(dp * f + 0.5f);
+    }
+
+    /**
+     * Adds to the tab list the pages that the manager restored under these tags after recreation,
+     * so that hiding the list hides them too.
+     */
+    public static void addRestored(FragmentManager manager, List<Fragment> fragments, String... tags) {
+        for (String tag : tags) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null && !fragments.contains(restored)) {
+                fragments.add(restored);
+            }
+        }
     }
 }

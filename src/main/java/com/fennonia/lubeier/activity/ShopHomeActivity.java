@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.obvotra.glib.bean.Event;
 import com.obvotra.glib.utils.EventBusUtils;
+import com.fennonia.lubeier.MyUtil;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.activity.login.LoginActivity;
 import com.fennonia.lubeier.activity.user.order.OrdersActivity;
@@ -124,13 +125,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
      */
     private void hide() {
         transaction = getSupportFragmentManager().beginTransaction();
-        // Pages restored by the manager after recreation are picked up by tag.
-        for (String tag : new String[]{"mains", "cate", "cart"}) {
-            Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
-            if (restored != null && !mFragmentList.contains(restored)) {
-                mFragmentList.add(restored);
-            }
-        }
+        MyUtil.addRestored(getSupportFragmentManager(), mFragmentList, "mains", "cate", "cart");
         for (Fragment fragment : mFragmentList) {
             transaction.hide(fragment);
         }

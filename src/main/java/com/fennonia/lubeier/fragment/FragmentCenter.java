@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvotra.glib.widget.CircleImageView;
+import com.fennonia.lubeier.MyUtil;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.base.BaseFragment;
 
@@ -142,12 +143,7 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
         // this returns.
         transaction = getChildFragmentManager().beginTransaction();
 
-        for (String tag : new String[]{"jx", "sc", "me", "video"}){
-            Fragment restored = getChildFragmentManager().findFragmentByTag(tag);
-            if (restored != null && !mFragmentList.contains(restored)){
-                mFragmentList.add(restored);
-            }
-        }
+        MyUtil.addRestored(getChildFragmentManager(), mFragmentList, "jx", "sc", "me", "video");
 
         for (Fragment fragment : mFragmentList){
             transaction.hide(fragment);

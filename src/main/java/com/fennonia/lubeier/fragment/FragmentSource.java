@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.fennonia.lubeier.MyUtil;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.base.BaseFragment;
 
@@ -93,12 +94,7 @@ public class FragmentSource  extends BaseFragment implements View.OnClickListene
     private void hide() {
         // Uses its own transaction committed separately, so the hide is queued before the show in
         // showFragment.
-        for (String tag : new String[]{"img", "video"}) {
-            Fragment restored = getChildFragmentManager().findFragmentByTag(tag);
-            if (restored != null && !mFragmentList.contains(restored)) {
-                mFragmentList.add(restored);
-            }
-        }
+        MyUtil.addRestored(getChildFragmentManager(), mFragmentList, "img", "video");
         transaction = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : mFragmentList) {
             transaction.hide(fragment);
