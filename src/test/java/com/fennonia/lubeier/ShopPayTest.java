@@ -82,6 +82,12 @@ public class ShopPayTest {
         Intent cashier = shadowOf(confirm).getNextStartedActivity();
         PayActivity pay = (PayActivity) start(cashier);
         assertTrue(TestSupport.texts(pay.getWindow().getDecorView()).contains("¥ 89.00"));
+        // Alipay picked after balance is not paid from the balance
+        pay.findViewById(R.id.btn_yue).performClick();
+        pay.findViewById(R.id.btn_zfb).performClick();
+        pay.findViewById(R.id.btn_ok).performClick();
+        assertTrue(TestSupport.await(() -> "不支持的支付方式".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(balance, user().getString("balance"));
         pay.findViewById(R.id.btn_yue).performClick();
         pay.findViewById(R.id.btn_ok).performClick();
         assertTrue(TestSupport.await(() -> shadowOf(pay).peekNextStartedActivity() != null));

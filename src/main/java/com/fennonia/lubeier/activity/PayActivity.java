@@ -43,10 +43,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     protected RadioButton btnYue;
     protected RoundTextView btnOk;
     /**
-     * "2" matches the default WeChat option. The Alipay button sets nothing, so the last chosen
-     * value stays in effect.
+     * "2" matches the default WeChat option.
      */
-    String payWayType = "2";//支付方式 1 余额支付 2 微信支付
+    String payWayType = "2";//支付方式 1 余额支付 2 微信支付 3 支付宝支付
     Dialog show1;
 
     @Override
@@ -74,7 +73,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (view.getId() == R.id.btn_wx) {
             payWayType = "2";
         } else if (view.getId() == R.id.btn_zfb) {
-
+            payWayType = "3";
         } else if (view.getId() == R.id.btn_yue) {
             payWayType = "1";
         } else if (view.getId() == R.id.btn_ok) {
