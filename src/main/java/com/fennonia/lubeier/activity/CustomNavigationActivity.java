@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fennonia.lubeier.CustomNavigationJsObject;
 import com.fennonia.lubeier.R;
+import com.lxj.xpopup.XPopup;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
@@ -55,7 +56,12 @@ public class CustomNavigationActivity extends Activity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback) {
-                paramCallback.invoke(paramString, true, true);
+                // 每次由用户确认，且不记住授权
+                new XPopup.Builder(CustomNavigationActivity.this)
+                        .asConfirm(null, paramString + " 请求获取您的位置", "拒绝", "允许",
+                                () -> paramCallback.invoke(paramString, true, false),
+                                () -> paramCallback.invoke(paramString, false, false), false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
             }
         });

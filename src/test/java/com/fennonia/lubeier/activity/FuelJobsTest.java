@@ -35,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The home tab's fuel module lists stations, filters re-query them, a gun leads to the pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelJobsTest {
@@ -89,6 +92,14 @@ public class FuelJobsTest {
         CustomNavigationActivity pay = next(detail, CustomNavigationActivity.class);
         WebView web = pay.findViewById(R.id.webview);
         assertEquals(TestSupport.server() + "/h5/oilPay?gasId=CQ0001&gunNo=5", shadowOf(web).getLastLoadedUrl());
+        // the page's location request waits for the user's yes, and the yes is not kept
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(TestSupport.server(),
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertTrue(answers.isEmpty());
+        assertTrue(TestSupport.await(() -> ShadowDialog.getLatestDialog() != guns && ShadowDialog.getLatestDialog().isShowing()));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许").performClick();
+        assertEquals(List.of(TestSupport.server() + " true false"), answers);
 
         // a station the platform no longer knows
         Intent gone = new Intent(app, GslDetailActivity.class).putExtra("gasId", "CQ9999");
