@@ -18,9 +18,11 @@ import com.fennonia.lubeier.activity.login.EditCodeActivity;
 import com.fennonia.lubeier.activity.login.ForgetPsdActivity;
 import com.fennonia.lubeier.activity.login.LoginActivity;
 import com.fennonia.lubeier.wxapi.WXEntryActivity;
+import com.obvotra.glib.utils.LecoOkHttpUtil;
 import com.obvotra.glib.utils.SharedUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /** The login jobs from LoginActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,23 @@ public class LoginJobsTest {
         login.findViewById(R.id.btn_ok).performClick();
     }
 
+    /** The method and URL of each request that the app sends while the step runs. */
+    private static List<String> sent(Runnable step) {
+        LecoOkHttpUtil.get();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().method() + " " + chain.request().url());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            step.run();
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        return sent;
+    }
+
     /** Types a code into EditCodeActivity's code boxes. */
     private static void typeCode(EditCodeActivity edit, String code) {
         ((EditText) ((ViewGroup) edit.findViewById(R.id.icv_1)).getChildAt(1)).setText(code);
@@ -76,12 +99,19 @@ public class LoginJobsTest {
         TestSupport.await(() -> main.findViewById(R.id.btn_setting) != null);
         main.findViewById(R.id.btn_setting).performClick();
         LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        passwordLogin(login, "13800138000", "123456");
-        assertTrue(TestSupport.await(login::isFinishing));
+        // the password goes in the body of a POST, not in the URL
+        List<String> sent = sent(() -> {
+            passwordLogin(login, "13800138000", "123456");
+            assertTrue(TestSupport.await(login::isFinishing));
+        });
+        assertTrue(sent.contains("POST " + TestSupport.server() + "/user/login/passwordLogin"));
         assertEquals("10001", SharedUtils.getData(login, "userId"));
         controller.pause().resume();
         View header = main.findViewById(R.id.ll_user_info);
         assertTrue(TestSupport.await(() -> TestSupport.texts(header).contains("山城车友")));
+        // the next start registers the push alias of this user
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("10001", main.getSharedPreferences("jpush", 0).getString("alias", null));
     }
 
     @Test
@@ -179,8 +209,11 @@ public class LoginJobsTest {
         set.findViewById(R.id.btn_ok).performClick();
         assertEquals(View.VISIBLE, set.findViewById(R.id.tv_psd_again_tip).getVisibility());
         type(set, R.id.et_psd_again, "new501");
-        set.findViewById(R.id.btn_ok).performClick();
-        assertTrue(TestSupport.await(() -> toast("修改成功") && set.isFinishing()));
+        List<String> sent = sent(() -> {
+            set.findViewById(R.id.btn_ok).performClick();
+            assertTrue(TestSupport.await(() -> toast("修改成功") && set.isFinishing()));
+        });
+        assertEquals(List.of("POST " + TestSupport.server() + "/user/login/updatePasswordNew"), sent);
         LoginActivity again = start(LoginActivity.class, shadowOf(set).getNextStartedActivity());
         passwordLogin(again, phone, "new501");
         assertTrue(TestSupport.await(again::isFinishing));

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
     private void initTag() {
-        JPushInterface.setAlias(getApplicationContext(),2,"18883555");
+        JPushInterface.setAlias(getApplicationContext(),2,SharedUtils.getData(this,"userId"));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.fennonia.lubeier.activity;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -60,10 +59,10 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
     private void upPsd() {
         Map<String, String> map = new HashMap<>();
         map.put("phone", getIntent().getStringExtra("phone"));
-        map.put("password ", etPsd.getText().toString().trim());
+        map.put("password", etPsd.getText().toString().trim());
         map.put("randomString", getIntent().getStringExtra("randomString"));
         new InternetRequestUtils(SetPsdActivity.this)
-                .get(null, "https://www.api.example/user/login/updatePasswordNew?password=" + Uri.encode(etPsd.getText().toString().trim()) + "&randomString=" + Uri.encode(getIntent().getStringExtra("randomString")), new InternetRequestUtils.ApiResule() {
+                .post(map, "https://www.api.example/user/login/updatePasswordNew", new InternetRequestUtils.ApiResule() {
                     @Override
                     public void onSuccess(String data) {
                         showToast("修改成功");

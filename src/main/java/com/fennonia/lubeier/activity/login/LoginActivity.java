@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("phone", etPhone.getText().toString());
         map.put("password", etPsd.getText().toString());
         map.put("jGToken", JPushInterface.getRegistrationID(getApplicationContext()));
-        new InternetRequestUtils(this).get(map, "https://www.api.appserver.example/user/login/passwordLogin", new InternetRequestUtils.ApiResule() {
+        new InternetRequestUtils(this).post(map, "https://www.api.appserver.example/user/login/passwordLogin", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int errorType, String error) {
                 showToast(error);
