@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -231,7 +232,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.btn_location_city) {
             //使用定位城市
-            if (aMapLocation == null) {
+            if (aMapLocation == null || TextUtils.isEmpty(aMapLocation.getAdCode())) {
                 showToast("定位失败");
                 return;
             }

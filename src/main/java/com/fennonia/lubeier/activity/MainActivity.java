@@ -3,6 +3,7 @@ package com.fennonia.lubeier.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -407,6 +408,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         FragmentMain fragment = (FragmentMain) getSupportFragmentManager().findFragmentByTag("main");
         if (fragment != null) {
             fragment.btnCity.setText(SharedUtils.getData(this, "citys"));
+        }
+        if (TextUtils.isEmpty(areaId)) {
+            return;
         }
         Map<String, String> hashMap = new HashMap<>();
         StringBuilder stringBuilder = new StringBuilder(areaId);

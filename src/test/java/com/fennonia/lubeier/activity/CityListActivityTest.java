@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.fennonia.lubeier.R;
 import com.fennonia.lubeier.TestSupport;
 import com.fennonia.lubeier.fragment.FragmentMain;
@@ -45,6 +46,14 @@ public class CityListActivityTest {
         assertTrue(TestSupport.texts(list).startsWith("B\n北京市\nC\n重庆市\nG\n广州市\nS\n上海市\n深圳市"));
 
         // no fix from the location client here
+        cities.findViewById(R.id.btn_location_city).performClick();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        // a fix with no area code (outside the mainland's coverage) counts as none, on both screens
+        AMapLocation abroad = new AMapLocation("");
+        abroad.setAdCode("");
+        main.onLocationChanged(abroad);
+        cities.onLocationChanged(abroad);
+        ShadowToast.reset();
         cities.findViewById(R.id.btn_location_city).performClick();
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
